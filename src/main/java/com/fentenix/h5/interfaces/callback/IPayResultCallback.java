@@ -1,0 +1,5 @@
+package com.fentenix.h5.interfaces.callback;
+
+public interface IPayResultCallback {
+    public void onPayResult(int resultCode, String signvalue, String resultInfo);
+}

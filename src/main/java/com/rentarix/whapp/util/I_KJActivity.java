@@ -1,0 +1,4 @@
+package com.rentarix.whapp.util;
+
+public interface I_KJActivity {
+}

@@ -1,0 +1,5 @@
+package com.rentarix.whapp.util;
+
+public interface Predicate {
+  public boolean evaluate(Object object);
+}
