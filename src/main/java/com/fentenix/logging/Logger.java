@@ -45,7 +45,7 @@ public class Logger {
 		fileTracer = new TracerConfig(dirFile, "IAPP.File.Tracer", ".iapplog");
 	}
 
-	protected FileTracer tracer;
+	protected FileTracer tracer = new FileTracer(fileTracer);
 
 	public final void log(String tag, String msg) {
 

@@ -57,8 +57,6 @@ public class DownloadUtil {
 		@Override
 		public void run() {
 			try {
-				String sdpath = Environment.getExternalStorageDirectory() + "/";
-				mSavePath = sdpath + "download";
 				URL url = new URL(download_url);
 				// 创建连接
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -13,7 +13,7 @@ public class Base64 {
             throw new RuntimeException("valid   Base64   codes   have   a   multiple   of   4   characters ");
         }
 
-        int pad = (from.endsWith("== ") ? 2 : (from.endsWith("= ") ? 1 : 0));
+        int pad = (from.endsWith("==") ? 2 : (from.endsWith("=") ? 1 : 0));
         int newLen = from.length() / 4;
 
         byte[] ret = new byte[newLen * 3];

@@ -67,7 +67,7 @@ public class ToolUtils{
 			PackageInfo pi = mPm.getPackageInfo(context.getPackageName(), 0);
 			PackageInfo grantedPerms = mPm.getPackageInfo(pi.packageName, PackageManager.GET_PERMISSIONS);
 			sharedPkgList = grantedPerms.requestedPermissions;
-			Log.e("##ddd","sharedPkgList.length = "+sharedPkgList.length);
+			Log.e("##ddd","sharedPkgList.length = "+(sharedPkgList == null ? 0 : sharedPkgList.length));
 		} catch (NameNotFoundException e) {
 			Log.e("##ddd", "Could'nt retrieve permissions for package");
 		}
@@ -79,7 +79,7 @@ public class ToolUtils{
 	 * 清除存在于内部存储的用户信息
 	 */
 	public static void cleanAccountFromCache(Context context){
-		File file = context.getDir(".account_game", context.MODE_PRIVATE);
+		File file = context.getFileStreamPath(".account_game");
 		if(file != null && file.exists()){
 			file.delete();
 		}
@@ -102,7 +102,7 @@ public class ToolUtils{
 	 * 清空该应用私有目录落地的文件
 	 */
 	public static void cleanFileFromCache(String fileName,Context context){
-		File file = context.getDir(fileName, context.MODE_PRIVATE);
+		File file = context.getFileStreamPath(fileName);
 		if(file.exists()){
 			file.delete();
 		}
@@ -112,7 +112,7 @@ public class ToolUtils{
 	 * 清除存在于内部存储的用户标记信息
 	 */
 	public static void cleanFlagFromCache(Context context){
-		File file = context.getDir(".h5_sdk", context.MODE_PRIVATE);
+		File file = context.getFileStreamPath(".h5_sdk");
 		if(file != null && file.exists()){
 			file.delete();
 		}
@@ -957,7 +957,7 @@ public class ToolUtils{
             ze=(ZipEntry)zList.nextElement();       
             if(ze.isDirectory()){ 
             	LogUtil.e("ToolUtils","upZipFile()", "Directory  Name() = " + ze.getName());  
-                String dirstr = folderPath + ze.getName(); 
+                String dirstr = folderPath + "/" + ze.getName(); 
                 dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
                 checkInsideFolder(folderPath, dirstr);
                 File f=new File(dirstr); 

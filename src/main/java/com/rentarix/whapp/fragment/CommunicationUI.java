@@ -34,7 +34,7 @@ import com.rentarix.whapp.pluge.menu.ActionMenu.OnActionMenuItemSelectedListener
 import com.rentarix.whapp.pluge.menu.CCPSubMenuHelper;
 import com.rentarix.whapp.pluge.model.IMConversation;
 import com.rentarix.whapp.pluge.ui.ChattingConversationHelper;
-import com.rentarix.whapp.pluge.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.rentarix.whapp.service.SLDService;
 import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.sqlite.UserSettingInfoStorage;

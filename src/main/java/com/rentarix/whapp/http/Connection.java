@@ -54,8 +54,7 @@ public class Connection {
 		seed.setState(161);
 		SLDResponse response = null;
 		SLDUICallback uiCallback = seed.getUICallback();
-		// A network failure sets state 162 and reports onException, then onResponse still runs
-		// with a null response.
+		// A network failure sets state 162 and reports onException only.
 		if(160 == seed.getResourceType()){
 			try {
 				response = doRetry(seed);
@@ -64,6 +63,7 @@ public class Connection {
 				if(uiCallback != null){
 					uiCallback.onException(seed.getMethod() + e.toString());
 				}
+				return;
 			}
 		}else if(161 == seed.getResourceType()){
 			

@@ -182,6 +182,7 @@ public abstract class AbstractSQL {
 			createSiteTable(db);
 			createAttentionTable(db);
 			createImgeTable(db);
+			TableManage.createTable(db);
 			createTableForIMessage(db);
 			createTableForISession(db);
 			createTriggerForIMessage(db);

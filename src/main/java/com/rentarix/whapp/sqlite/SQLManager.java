@@ -12,7 +12,7 @@ import com.rentarix.whapp.callback.IOnCallBack;
 import com.rentarix.whapp.callback.SLDUICallback;
 import com.rentarix.whapp.pluge.model.ClientAuthInfo;
 import com.rentarix.whapp.pluge.model.IMConversation;
-import com.rentarix.whapp.pluge.model.IMessageDetailFactory;
+import com.rentarix.whapp.ui.im.IMessageDetailFactory;
 import com.rentarix.whapp.pluge.parser.thread.ThreadPoolManager;
 import com.rentarix.whapp.service.SLDService;
 import com.rentarix.whapp.thread.task.SLDResponse;

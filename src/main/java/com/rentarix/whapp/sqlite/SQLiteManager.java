@@ -917,9 +917,9 @@ public class SQLiteManager extends AbstractSQL{
 		if (null == lastTime || lastTime.equals("") || lastTime.equals("0")) {
 			sb.append("1=1");
 		}else {
-			// Pages backwards: only messages created before lastTime, newest num of them by
+			// Pages backwards: only messages received before lastTime, newest num of them by
 			// RECEIVE_DATE.
-			sb.append("DATE_CREATE < ").append(lastTime);
+			sb.append("RECEIVE_DATE < ").append(lastTime);
 		}
 		
 		sb.append(" and OWN_THREAD_ID = ").append(threadId);

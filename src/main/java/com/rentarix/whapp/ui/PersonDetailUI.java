@@ -14,7 +14,7 @@ import com.rentarix.whapp.R;
 import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.bean.Site;
 import com.rentarix.whapp.cache.CacheManager;
-import com.rentarix.whapp.pluge.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.rentarix.whapp.service.SLDService;
 import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.thread.task.SLDResponse;

@@ -30,6 +30,7 @@ import com.rentarix.whapp.thread.task.SLDResponse;
 import com.rentarix.whapp.ui.bars.BarCenterTitle;
 import com.rentarix.whapp.util.BindView;
 import com.rentarix.whapp.util.CheckUtil;
+import com.rentarix.whapp.util.Global;
 import com.rentarix.whapp.util.LogUtil;
 import com.rentarix.whapp.util.SCParser;
 import com.rentarix.whapp.util.ToastUtil;
@@ -287,7 +288,7 @@ public class RegisterUI extends CASActivity implements TextView.OnEditorActionLi
         mTvPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebUtil.openWebPage("http://app.example:8083/whbm/terms/terms.html", "", "服务与协议");
+                WebUtil.openWebPage(Global.getWebServer() + "whbm/terms/terms.html", "", "服务与协议");
             }
         });
     }

@@ -230,16 +230,22 @@ public class Global {
 		return phone;
 	}
 	
+	/**
+	 * Each address is a setting (SCConfig key "web_server", "file_server", "icall_server"); the
+	 * string resource is only the default when the setting is empty.
+	 */
 	public static String getWebServer(){
-		return SLDApplication.getInstance().getString(R.string.web_server_address_default);
+		String server = SCConfig.getString("web_server");
+		return !TextUtils.isEmpty(server) ? server : SLDApplication.getInstance().getString(R.string.web_server_address_default);
 	}
 
 	public static String getFileServer(){
-		return SLDApplication.getInstance().getString(R.string.file_server_address_default);
+		String server = SCConfig.getString(SCConfig.KEY_FILE_ADDRESS);
+		return !TextUtils.isEmpty(server) ? server : SLDApplication.getInstance().getString(R.string.file_server_address_default);
 	}
 	
 	public static String getRestServer(){
-		return SLDApplication.getInstance().getString(R.string.icall_server_address_default);
+		return SLDApplication.getInstance().getIcallServer();
 	}
 	
 	public static boolean isExistExternalStore() {

@@ -208,8 +208,8 @@ public class IMessageHelper {
 			type = 3;
 			localPath = getFilePath(FileAccessor.IMESSAGE_VOICE,
 					cooperMsg.getFileUrl(), extensionName);
-		} else if ((!TextUtils.isEmpty(cooperMsg.getExt()) && ".jpg"
-					.contains(cooperMsg.getExt())) || ".jpg".endsWith(extensionName)) {
+		} else if ((!TextUtils.isEmpty(cooperMsg.getExt()) && cooperMsg.getExt()
+					.contains("jpg")) || extensionName.endsWith("jpg")) {
 			type = 4;
 			localPath = getFilePath(FileAccessor.IMESSAGE_IMAGE,
 					cooperMsg.getFileUrl(), extensionName);
@@ -357,7 +357,7 @@ public class IMessageHelper {
 		}
 		// 只处理住院消息
 		String msgType = UserData.getInstance().getResultByKeyCo(cooperMsg.getUserData(), "msgType");
-		if(!"inHospital".endsWith(msgType)) {
+		if(!msgType.endsWith("inHospital")) {
 			return;
 		}
 		

@@ -130,11 +130,7 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener,
 	public static final int WHAT_ON_CHATROOM_KICKMEMBER = 0x202F;
 	public static final int WHAT_ON_SET_CHATROOM_MEMBER_FORBID = 0x2030;
 	public static final int WHAT_ON_NEW_MEDIAMSG = 0x2031;
-	/**
-	 * Shares the value 0x2030 with WHAT_ON_SET_CHATROOM_MEMBER_FORBID, so a handler switching on
-	 * what cannot tell these two events apart by that field alone.
-	 */
-	public static final int WHAT_ON_SEND_MEDIAMSG_RES = 0x2030;
+	public static final int WHAT_ON_SEND_MEDIAMSG_RES = 0x2033;
 	public static final int WHAT_ON_CALLVIDEO_RATIO_CHANGED = 0x2032;
 
 	long t = 0;

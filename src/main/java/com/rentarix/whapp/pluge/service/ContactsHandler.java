@@ -39,9 +39,8 @@ public abstract class ContactsHandler {
         Document document = null;
         try {
             document = handleNetwork(resource);
-            // getRespCode() is called before the null check, so a null document throws
-            // NullPointerException here.
-            String respCode = document.getRespCode();
+            // A null document (a cancelled request) is returned as it is.
+            String respCode = document == null ? null : document.getRespCode();
             if (document != null && !respCode.equals("000000")) {
                 throw new ServerException(document.getRespDesc(), respCode);
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.hisun.phone.core.voice.model.im.IMTextMsg;
 import com.hisun.phone.core.voice.model.interphone.InterphoneInviteMsg;
 import com.hisun.phone.core.voice.util.VoiceUtil;
+import com.rentarix.whapp.pluge.model.IMConversation;
 import com.rentarix.whapp.util.CheckUtil;
 import com.rentarix.whapp.util.DateUtil;
 import com.rentarix.whapp.util.Global;
@@ -93,7 +94,7 @@ public class IMessageDetailFactory {
 		// Type 2 is the file body type; type 4 is used for images.
 		int type = 2;
 		// 扩展名属于".jpg"时按图片消息处理
-		if(".jpg".contains(extensionname)){
+		if(extensionname.contains("jpg")){
 			type = 4;
 		}
 		long date = System.currentTimeMillis();
@@ -213,7 +214,7 @@ public class IMessageDetailFactory {
 		// time is the sender's date.
 		IMessageDetail imessage = new IMessageDetail(0, msgId, 0, bodytype,
 				1, 0, -1, userMobile, to, contactuser, message,
-				System.currentTimeMillis(), date, userdata, msgIdOfThumb, fileLocalPathOfThumb, fileExtensionName, duration);
+				date, System.currentTimeMillis(), userdata, msgIdOfThumb, fileLocalPathOfThumb, fileExtensionName, duration);
 		return imessage;
 	}
 	

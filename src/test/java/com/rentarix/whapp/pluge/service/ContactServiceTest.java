@@ -1,0 +1,123 @@
+package com.rentarix.whapp.pluge.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentarix.whapp.callback.SLDUICallback;
+import com.rentarix.whapp.pluge.callback.UICallback;
+import com.rentarix.whapp.pluge.exception.ServerException;
+import com.rentarix.whapp.pluge.model.ClientAuthInfo;
+import com.rentarix.whapp.pluge.model.Document;
+import com.rentarix.whapp.service.SLDService;
+import com.rentarix.whapp.thread.task.SLDResponse;
+import com.rentarix.whapp.util.ErrorMessage;
+import com.rentarix.whapp.util.Global;
+import com.rentarix.whapp.util.SCConfig;
+
+import hospitalserver.HospitalServer;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * ClientAuth through ContactService, ContactsHandler, HttpConnection and JSONParser against the
+ * server replacement: account fields on success, server codes and their messages on failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactServiceTest {
+
+	private static final String PHONE = "13800000077";
+
+	private HospitalServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = HospitalServer.start(0);
+		SCConfig.putString(SCConfig.KEY_ICALL_ADDRESS, "http://127.0.0.1:" + server.getPort() + "/");
+	}
+
+	@After
+	public void tearDown() {
+		Global.IsActive = false;
+		server.stop();
+	}
+
+	private static Object auth(String code, String password, int type) throws Exception {
+		final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
+		ContactService.getInstance().handleRegisterVerify(new UICallback() {
+			public void showConnectionProgress(int style, String name) {
+			}
+
+			public void closeConnectionProgress() {
+			}
+
+			public void notifyProgress(String value, int type) {
+			}
+
+			public void onError(String requestKey, Exception e) {
+				answers.add(e);
+			}
+
+			public void onProcess(Document document) {
+				answers.add(document);
+			}
+		}, PHONE, code, password, type);
+		Object answer = answers.poll(10, TimeUnit.SECONDS);
+		assertTrue("no answer", answer != null);
+		return answer;
+	}
+
+	private String smsCode() throws Exception {
+		final BlockingQueue<Object> done = new LinkedBlockingQueue<Object>();
+		SLDService.getInstance().sendInviteCode(PHONE, "0", new SLDUICallback() {
+			public void onResponse(SLDResponse response) {
+				done.add("ok");
+			}
+
+			public void onException(String e) {
+				done.add(e);
+			}
+		});
+		assertEquals("ok", done.poll(10, TimeUnit.SECONDS));
+		return server.getSmsCode(PHONE);
+	}
+
+	private static void assertServerError(Object answer, int code) {
+		assertTrue(String.valueOf(answer), answer instanceof ServerException);
+		assertEquals(code, Integer.parseInt(((ServerException) answer).getServerCode()));
+	}
+
+	@Test
+	public void registerGivesTheAccountAndWrongPasswordIsRefused() throws Exception {
+		assertServerError(auth(null, "abc123", 1), 111601);
+		assertEquals("该手机号码尚未注册", ErrorMessage.getErrorMessage(111601));
+
+		Object answer = auth(smsCode(), "abc123", 0);
+		assertTrue(String.valueOf(answer), answer instanceof ClientAuthInfo);
+		ClientAuthInfo info = (ClientAuthInfo) answer;
+		assertEquals("000000", info.getRespCode());
+		assertEquals("101011", info.getRequestKey());
+		assertEquals("127.0.0.1", info.getRestIP());
+		assertEquals(String.valueOf(server.getPort()), info.getRestPort());
+		assertTrue(!info.checkError());
+
+		assertServerError(auth(null, "wrong1", 1), 111602);
+		assertTrue(auth(null, "abc123", 1) instanceof ClientAuthInfo);
+	}
+
+	@Test
+	public void accountActiveElsewhereGivesANumericCodeTheScreensCanParse() throws Exception {
+		Global.IsActive = true;
+		Object answer = auth(null, "abc123", 1);
+		assertTrue(String.valueOf(answer), answer instanceof ServerException);
+		assertEquals("该帐号已在其他手机激活，如需在本机使用，请重新激活！", ((ServerException) answer).getMessage());
+		Integer.parseInt(((ServerException) answer).getServerCode());
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the cloud-communication SDK's Chatroom (outside SDK); chat rooms are a device.
+package com.hisun.phone.core.voice.model.chatroom;
+
+import java.io.Serializable;
+
+public class Chatroom implements Serializable {
+}
