@@ -54,7 +54,8 @@ public class Connection {
 		seed.setState(161);
 		SLDResponse response = null;
 		SLDUICallback uiCallback = seed.getUICallback();
-		// A network failure sets state 162 and reports onException only.
+		// A network failure sets state 162 and reports onException, then onResponse(null), where the
+		// screens close their dialogs; callbacks report the failure in one of the two only.
 		if(160 == seed.getResourceType()){
 			try {
 				response = doRetry(seed);
@@ -63,7 +64,6 @@ public class Connection {
 				if(uiCallback != null){
 					uiCallback.onException(seed.getMethod() + e.toString());
 				}
-				return;
 			}
 		}else if(161 == seed.getResourceType()){
 			

@@ -991,9 +991,7 @@ public class SQLManager extends AbstractSQL {
 
                     @Override
                     public void onException(String e) {
-                        if (cb != null) {
-                            cb.onBack("");
-                        }
+                        // onResponse(null) follows and calls cb with ""
                     }
                 });
     }

@@ -300,6 +300,7 @@ public class HospitalMainUI extends SLDBaseActivity {
 			} else {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				canExit = true;
+				mVp.postDelayed(new Runnable() { public void run() { canExit = false; } }, 2000);
 			}
 		}
 		return flags;

@@ -117,7 +117,7 @@ public class LoginUI extends CASActivity implements TextView.OnEditorActionListe
 					// 展现出图标
 					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(
 							mPassword, null, mIconSearchClear, null);
-					mAccountEdt.setPadding(mP18, mP11, mP18, mP11);
+					mPasswordEdt.setPadding(mP18, mP11, mP18, mP11);
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class LoginUI extends CASActivity implements TextView.OnEditorActionListe
 					if (curX > (v.getWidth() - 38)
 							&& !TextUtils.isEmpty(mPasswordEdt.getText())) {
 						mPasswordEdt.setText("");
-						int cacheInputType = mAccountEdt.getInputType();// 备份输入类型
+						int cacheInputType = mPasswordEdt.getInputType();// 备份输入类型
 						mPasswordEdt.setInputType(InputType.TYPE_NULL); // 这一句必须要加上，否则有些备份又会出现一次
 						mPasswordEdt.onTouchEvent(event);
 						mPasswordEdt.setInputType(cacheInputType);// 恢复备份的输入类型
@@ -427,7 +427,7 @@ public class LoginUI extends CASActivity implements TextView.OnEditorActionListe
 
 					@Override
 					public void onException(String errMsg) {
-						sendMessage(errMsg, 0);
+						// onResponse(null) follows and shows the failure
 					}
 				});
 	}

@@ -316,8 +316,7 @@ public class RegisterUI extends CASActivity implements TextView.OnEditorActionLi
                 Toast.makeText(this, "你输入的不是一个有效的手机号码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Blocks the password when it equals the last four digits of the account. Because the
-            // length check above needs at least 6 characters, this branch cannot be reached.
+            // Blocks the password when it equals the last six digits of the account.
             if (checkPhonePwd()) {// 密码与手机号码匹配
                 showDialog();
                 return;
@@ -357,9 +356,8 @@ public class RegisterUI extends CASActivity implements TextView.OnEditorActionLi
 
         if (!TextUtils.isEmpty(mStrAccount) && !TextUtils.isEmpty(mStrPwd)) {
             int len = mStrAccount.length();
-            // Assumes the account text has at least 4 characters; a shorter one makes substring
-            // throw.
-            String temp = mStrAccount.substring(len - 4, len);
+            // Last 6 digits, as in LoginUI; the number has passed checkMDN, so it has 11.
+            String temp = mStrAccount.substring(len - 6, len);
             flag = temp.equals(mStrPwd);
         }
 

@@ -74,7 +74,7 @@ public class SetPassWordTwoUI extends CASActivity implements TextView.OnEditorAc
         mBar.setOnClickLis(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleUpdatePassword();
+                if (R.id.tv_right == v.getId()) handleUpdatePassword();
             }
         });
         mAgainPasswordText.setOnEditorActionListener(this);

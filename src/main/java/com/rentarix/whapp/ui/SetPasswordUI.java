@@ -211,8 +211,8 @@ public class SetPasswordUI extends CASActivity  implements
 				"extra_phone");
 		mPassword=intent.getStringExtra("extra_password");
 		mLoginType=intent.getIntExtra("extra_register_type", 0);
-		// Both phone forms are required: the short one is sent to the service, and the long one is
-		// the fallback user id after authentication.
+		// Both phone forms are required; the short one is sent to the service and is the fallback
+		// user id after authentication, as in LoginUI.
 		if (TextUtils.isEmpty(mLongMobile) || TextUtils.isEmpty(mShortMobile)) {
 			finish();
 			return;
@@ -441,10 +441,10 @@ public class SetPasswordUI extends CASActivity  implements
         ClientAuthInfo loginInfo = null;
         if (doc.getRequestKey() == "101011") {
             loginInfo = (ClientAuthInfo) doc;
-            // An empty user id from the auth reply is replaced by the full phone number before the
+            // An empty user id from the auth reply is replaced by the phone number before the
             // user switch and save.
             if(TextUtils.isEmpty(loginInfo.getUserid())) {
-                loginInfo.setUserid(mLongMobile);
+                loginInfo.setUserid(mShortMobile);
             }
             CCPAppManager.checkChangeUserForLogin(loginInfo.getUserid());
             SQLManager.getInstance().saveTableAfterAuth(loginInfo);
@@ -477,7 +477,7 @@ public class SetPasswordUI extends CASActivity  implements
 				
 				@Override
 				public void onException(String desc) {
-					sendMessage(desc,0);
+					// onResponse(null) follows and shows the failure
 				}
 			});
         }
@@ -515,7 +515,7 @@ public class SetPasswordUI extends CASActivity  implements
 			
 			@Override
 			public void onException(String desc) {
-				sendMessage(desc,0);
+				// onResponse(null) follows and shows the failure
 			}
 		});
     }

@@ -122,8 +122,7 @@ public class WelcomeUI extends Activity {
 			
 						@Override
 						public void onException(String msg) {
-							// 未登陆
-							mHandler.sendEmptyMessage(1);
+							// 未登陆: onResponse(null) follows and opens LoginUI
 						}
 
 					});

@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -108,6 +109,11 @@ public class HSCoreService extends Service {
 			startForeground(-1213, new Notification());
 		}
 
+		HandlerThread thread = new HandlerThread("HSCoreService");
+		thread.start();
+		mServiceLooper = thread.getLooper();
+		mServiceHandler = new ServiceHandler(mServiceLooper);
+		handler = new Handler();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// 系统激活收到的广播

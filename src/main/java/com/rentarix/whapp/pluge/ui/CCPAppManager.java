@@ -366,9 +366,7 @@ public class CCPAppManager {
 	
 	public static void startLoginUI(Activity act) {
 	    Intent intent = new Intent(act, LoginUI.class);
-        // FLAG_ACTIVITY_CLEAR_TASK takes effect only when combined with FLAG_ACTIVITY_NEW_TASK,
-        // which is not set here.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         act.startActivity(intent);
 	}
 	
