@@ -119,11 +119,9 @@ public class MedicationAlerttAdapter extends BaseAdapter {
 									mangerFlag = false;
 								}
 							}
-							// This check runs inside the loop, so the alarm may be closed before a
-							// later matching plan that is "on" has been found.
-							if(mangerFlag){
-								AlarmHelperObj.closeAlarm(Integer.valueOf(list.get(position).getTimeInMillis().split(",")[1]),Long.valueOf(list.get(position).getTimeInMillis().split(",")[0]), DateUtil.getInterval(list.get(position).getStartDate(), list.get(position).getEndDate()));
-							}
+						}
+						if(mangerFlag){
+							AlarmHelperObj.closeAlarm(Integer.valueOf(list.get(position).getTimeInMillis().split(",")[1]),Long.valueOf(list.get(position).getTimeInMillis().split(",")[0]), DateUtil.getInterval(list.get(position).getStartDate(), list.get(position).getEndDate()));
 						}
 					} else {
 						AlarmHelperObj.openAlarm(Integer.valueOf(list.get(position).getTimeInMillis().split(",")[1]),Long.valueOf(list.get(position).getTimeInMillis().split(",")[0]),Integer.valueOf(list.get(position).getTimeInMillis().split(",")[2]));

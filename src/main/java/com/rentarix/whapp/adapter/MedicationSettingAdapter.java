@@ -74,12 +74,10 @@ public class MedicationSettingAdapter extends BaseAdapter {
 		vh.mMedicianTv.setText(name);
 		vh.mAdviceTv.setText(advice);
 
-		// Row 0 is unchecked before checkItem is applied, so a recycled view cannot carry a
+		// Every row is unchecked before checkItem is applied, so a recycled view cannot carry a
 		// checked state into it.
-		if(position==0){
-			checkFlag = false;
-			vh.mSelectCb.setChecked(false);
-		}
+		checkFlag = false;
+		vh.mSelectCb.setChecked(false);
 		
 		if (null != checkItem) {
 			for (int i = 0; i < checkItem.length; i++) {

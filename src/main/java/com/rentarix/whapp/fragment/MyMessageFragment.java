@@ -80,9 +80,8 @@ public class MyMessageFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The receiver is created and registered here, and onDestroy unregisters it. If the
-        // fragment is destroyed without ever reaching this point, that unregister call throws
-        // because mReceiver is still null.
+        // The receiver is created and registered here for each new view, and onDestroyView
+        // unregisters it.
         mReceiver = new InnerReceiver();
         // Runs before the receiver is registered, so the first render comes from the user info
         // already stored in Global.
@@ -313,10 +312,10 @@ public class MyMessageFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Needs the activity still attached; getActivity() returns null after detach.
         getActivity().unregisterReceiver(mReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }

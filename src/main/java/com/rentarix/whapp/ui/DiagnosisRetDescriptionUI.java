@@ -131,8 +131,9 @@ public class DiagnosisRetDescriptionUI extends SLDBaseActivity {
 		protected void process(int position, Holder h) {
 			ItemContent ic = mDatas.get(position);
 			h.tvName.setText(ic.name);
-			// Content is rendered as HTML, so the server text can carry markup.
-			h.tvContent.setText(Html.fromHtml(ic.content));
+			// Content is rendered as HTML, so the server text can carry markup; a field the
+			// server omits shows empty.
+			h.tvContent.setText(Html.fromHtml(ic.content == null ? "" : ic.content));
 		}
 		
 		class Holder{

@@ -258,9 +258,8 @@ public class MedicationSettingUI extends SLDBaseActivity{
 			                mMedicationsPlanObj.setTime(mClockTv.getText().toString());
 			                List<MedicationsPlanInfo> mPlanList = SQLManager.getInstance().queryMedicationsInfo();
 			                
-			                // A plan that fires at the same millisecond reuses that plan's alarm
-			                // id, so both plans share one alarm instead of setting two.
-			                mAlertId = new Random().nextInt(10000);
+			                // The plan keeps its alarm id, so openAlarm replaces its old alarm; a plan
+			                // that fires at the same millisecond lends its id, so both share one alarm.
 			                for (int i = 0; i < mPlanList.size(); i++) {
 			                	if(mCalendar.getTimeInMillis() == Long.valueOf(mPlanList.get(i).getTimeInMillis().split(",")[0])){
 			                		mAlertId = Integer.valueOf(mPlanList.get(i).getTimeInMillis().split(",")[1]);
@@ -339,8 +338,9 @@ public class MedicationSettingUI extends SLDBaseActivity{
 						mDayCount.setText(mInterval + "天");
 						
 						// When the new start date is past the end date, the end date is moved to
-						// the start date and the count shows zero.
+						// the start date and the count is zero.
 						if(mInterval < 0){
+							mInterval = 0;
 							mSelectYear = year;
 							mSelectMonth = monthOfYear;
 							mSelectDay = dayOfMonth;

@@ -205,9 +205,7 @@ public class PersonDetailUI extends SLDBaseActivity implements OnClickListener{
 					// and this screen closes.
 					if("1".equals(resut)){
 						if(mConsultInfo !=null && !TextUtils.isEmpty(mConsultInfo.getVoipId())){
-						// Writes 0 to the local connect status whether the contact was followed or
-						// unfollowed.
-						SQLManager.getInstance().updateAttentionInConnectStatus(mConsultInfo.getVoipId(), 0);
+						SQLManager.getInstance().updateAttentionInConnectStatus(mConsultInfo.getVoipId(), isAttention ? 0 : 1);
 						}
 						Intent intent = new Intent("com.hisun.rentarix.action_update_doctor_list");
 						sendBroadcast(intent);

@@ -140,9 +140,7 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
             String content = (String) response.getData();
             String errorCode = SCParser.parseErrorCode(content);
             if (TextUtils.isEmpty(errorCode)) {
-                // Connection is stored as "1" even after a successful unfollow, so the local
-                // record shows the person as followed in both cases.
-                mOtherInfo.setConnection("1");
+                mOtherInfo.setConnection(connectionState);
                 SQLManager.getInstance().insertOrUpdateAttentionPerson(mOtherInfo);
                 if (connectionState.equals("0")) {
                     ToastUtil.showMessage("取消关注成功");

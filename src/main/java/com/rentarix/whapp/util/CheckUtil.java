@@ -50,7 +50,7 @@ public class CheckUtil {
 		if (TextUtils.isEmpty(idCard)) {
 			return "请输入身份证号码";
 		}
-		String id = idCard.trim().toUpperCase(Locale.US);
+		String id = idCard.toUpperCase(Locale.US);
 		if (!id.matches("\\d{17}[0-9X]")) {
 			return "身份证号码应为18位，最后一位可以是X";
 		}

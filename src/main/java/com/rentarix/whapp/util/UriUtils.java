@@ -39,11 +39,7 @@ public class UriUtils {
 	public static void openUrl(Context context, String url, String title, boolean isAuth, boolean isToken) {
 		if (!TextUtil.isEmpty(url)) {
 			Intent urlIntent = new Intent(Intent.ACTION_VIEW);
-			// Only non-http(s) schemes are set as the intent data; http and https links are
-			// started with no data.
-			if (!url.startsWith("http://") && !url.startsWith("https://")) {
-				urlIntent.setData(Uri.parse(url));
-			} 
+			urlIntent.setData(Uri.parse(url));
 			if (isAuth) {
 				urlIntent.putExtra("isAuth", "1");
 			}

@@ -126,7 +126,7 @@ public class CCPPopupWindow extends PopupWindow {
         			height = ViewGroup.LayoutParams.WRAP_CONTENT;
         		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
     			container.addView(contentView, listParams);
-    			super.setContentView(contentView);
+    			super.setContentView(container);
     		}
     	}
     }

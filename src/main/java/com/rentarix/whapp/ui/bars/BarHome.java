@@ -47,7 +47,7 @@ public class BarHome extends AbsBarUtil{
 					int oldBottom) {
 				mContentWidth = mContent.getMeasuredWidth();
 				// Zero means not yet measured; on first layout the dialog is moved so its arrow
-				// sits under the icon, then reshown to apply the new x.
+				// sits under the icon; its window is updated to apply the new x.
 				if (mArrowSelfLeftX==0) {
 					Drawable d = mContent.getBackground();
 					//获得bitmap
@@ -61,10 +61,7 @@ public class BarHome extends AbsBarUtil{
 					// mDialog is created by the icon's layout listener, which must run before the
 					// content is laid out.
 					mDialog.getWindow().getAttributes().x = mIvCenterX - mArrowSelfLeftX;
-					if (mDialog.isShowing()) {
-						mDialog.dismiss();
-					}
-					mDialog.show();
+					mDialog.getWindow().setAttributes(mDialog.getWindow().getAttributes());
 				}
 				
 			}
