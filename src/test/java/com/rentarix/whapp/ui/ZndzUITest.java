@@ -41,8 +41,9 @@ public class ZndzUITest {
 	/** J21: sex and the touched body region open the symptom list of that part */
 	@Test
 	public void touchedRegionOpensItsPartForTheChosenSex() {
-		DictionaryTable.getInstance().updateTabHumanPart(Arrays.asList(part(11, "1", "man_head"),
-				part(21, "2", "woman_head"), part(24, "2", "woman_backside"), part(15, "1", "man_foot")));
+		DictionaryTable.getInstance().destory(); // this test's own database, not one another test left open
+		DictionaryTable.getInstance().updateTabHumanPart(Arrays.asList(part(9011, "1", "man_head"),
+				part(9021, "2", "woman_head"), part(9024, "2", "woman_backside"), part(9015, "1", "man_foot")));
 		ZndzUI a = Robolectric.buildActivity(ZndzUI.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View body = a.findViewById(R.id.iv);
@@ -51,17 +52,17 @@ public class ZndzUITest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(LbdzUI.class.getName(), i.getComponent().getClassName());
 		assertEquals(ZndzUI.SEX_MALE, i.getIntExtra(LbdzUI.SEX, -1));
-		assertEquals(15, i.getIntExtra(LbdzUI.PARTID, -1));
+		assertEquals(9015, i.getIntExtra(LbdzUI.PARTID, -1));
 
 		a.findViewById(R.id.tv_sex_female).performClick();
 		tap(body, 0.5f, 0.05f);
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(ZndzUI.SEX_FEMALE, i.getIntExtra(LbdzUI.SEX, -1));
-		assertEquals(21, i.getIntExtra(LbdzUI.PARTID, -1));
+		assertEquals(9021, i.getIntExtra(LbdzUI.PARTID, -1));
 
 		// the back view maps the upper trunk to the back
 		a.findViewById(R.id.tv_right).performClick();
 		tap(body, 0.5f, 0.3f);
-		assertEquals(24, shadowOf(a).getNextStartedActivity().getIntExtra(LbdzUI.PARTID, -1));
+		assertEquals(9024, shadowOf(a).getNextStartedActivity().getIntExtra(LbdzUI.PARTID, -1));
 	}
 }
