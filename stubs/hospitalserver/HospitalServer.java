@@ -43,7 +43,8 @@ public class HospitalServer implements HttpHandler {
 
 	/** Key the app decrypts ClientAuth/UpdatePwd answers with (pluge/service/HttpConnection). */
 	private static final String RESPONSE_KEY = "YOUR_RESPONSE_DECRYPT_KEY";
-	private static final long CODE_LIFETIME = 10 * 60 * 1000L;
+	/** How long an SMS code holds; a test may shorten it. */
+	public static long codeLifetime = 10 * 60 * 1000L;
 
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -177,7 +178,7 @@ public class HospitalServer implements HttpHandler {
 			if (sms == null || !sms[0].equals(p.get("code"))) {
 				return result("3");
 			}
-			if (System.currentTimeMillis() - Long.parseLong(sms[1]) > CODE_LIFETIME) {
+			if (System.currentTimeMillis() - Long.parseLong(sms[1]) > codeLifetime) {
 				return result("2");
 			}
 			sms[2] = "1";

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.rentarix.whapp.pluge.model.Document;
+import com.rentarix.whapp.pluge.service.HSCoreService;
 import com.rentarix.whapp.pluge.ui.CCPAppManager;
 import com.rentarix.whapp.sqlite.DictionaryTable;
 import com.rentarix.whapp.util.Global;
@@ -49,6 +50,7 @@ public class SLDApplication extends Application {
 		DictionaryTable.getInstance();
 		initIcons();
 		UmengUpdateAgent.update(this);
+		startService(new Intent(this, HSCoreService.class));
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Making scaledDensity equal density makes sp sizes render like dp, so the system
 		// font-size setting has no effect on text size.

@@ -314,7 +314,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void wrongSmsCodeIsRefused() throws Exception {
+	public void wrongOrExpiredSmsCodeIsRefused() throws Exception {
 		RegisterUI register = Robolectric.setupActivity(RegisterUI.class);
 		type(register, R.id.phoneText, "13900000008");
 		type(register, R.id.passwordText, "abc123");
@@ -326,6 +326,18 @@ public class AccountJobsTest {
 		code.findViewById(R.id.next_btn).performClick();
 		assertEquals("无效验证码", toastAfter(toasts));
 		assertNull(shadowOf(code).getNextStartedActivity());
+
+		// the right code, once it has expired
+		HospitalServer.codeLifetime = -1;
+		try {
+			toasts = ShadowToast.shownToastCount();
+			type(code, R.id.authcodeText, sms);
+			code.findViewById(R.id.next_btn).performClick();
+			assertEquals("验证码已过期", toastAfter(toasts));
+			assertNull(shadowOf(code).getNextStartedActivity());
+		} finally {
+			HospitalServer.codeLifetime = 10 * 60 * 1000L;
+		}
 	}
 
 	@Test

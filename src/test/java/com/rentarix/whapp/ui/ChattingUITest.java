@@ -205,7 +205,8 @@ public class ChattingUITest {
 
 	/** Drafts: unsent text is kept for the thread and shown again */
 	@Test
-	public void keepsTheDraft() {
+	public void keepsTheDraft() throws Exception {
+		login(0);
 		SQLiteManager.getInstance().insertIMessage(
 				IMessageDetailFactory.newOutBoxTextIMessage("d1", "139", "v_draft", "王医生", "早"), 4);
 		ActivityController<ChattingUI> c = open("v_draft");

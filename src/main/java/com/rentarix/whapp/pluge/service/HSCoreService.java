@@ -31,8 +31,8 @@ import com.rentarix.whapp.pluge.model.ClientAuthInfo;
 import com.rentarix.whapp.pluge.model.Document;
 import com.rentarix.whapp.pluge.parser.thread.Resource;
 import com.rentarix.whapp.sqlite.SQLManager;
-import com.rentarix.whapp.util.Global;
 import com.rentarix.whapp.util.LogUtil;
+import com.rentarix.whapp.util.LoginStateUtil;
 import com.rentarix.whapp.util.ProtocolUtil;
 import com.rentarix.whapp.util.ProtocolUtil.APN;
 import com.rentarix.whapp.util.ProtocolUtil.NetworkState;
@@ -173,7 +173,7 @@ public class HSCoreService extends Service {
 		if (clientAuth == null) {
 			clientAuth = SQLManager.getInstance().queryClientAuthInfo();
 		}
-		boolean isReg = clientAuth != null && clientAuth.getUserid() != null && Global.IsActive;
+		boolean isReg = clientAuth != null && clientAuth.getUserid() != null && LoginStateUtil.wasLogin();
 		LogUtil.w("[ClientAuth] user " + (isReg ? " has been register." : " has not been register."));
 		return isReg;
 	}
