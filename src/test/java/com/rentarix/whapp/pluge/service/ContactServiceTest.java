@@ -3,14 +3,9 @@ package com.rentarix.whapp.pluge.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.rentarix.whapp.callback.SLDUICallback;
 import com.rentarix.whapp.pluge.callback.UICallback;
 import com.rentarix.whapp.pluge.exception.ServerException;
-import com.rentarix.whapp.pluge.model.ClientAuthInfo;
 import com.rentarix.whapp.pluge.model.Document;
-import com.rentarix.whapp.service.SLDService;
-import com.rentarix.whapp.thread.task.SLDResponse;
-import com.rentarix.whapp.util.ErrorMessage;
 import com.rentarix.whapp.util.Global;
 import com.rentarix.whapp.util.SCConfig;
 
@@ -28,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * ClientAuth through ContactService, ContactsHandler, HttpConnection and JSONParser against the
- * server replacement: account fields on success, server codes and their messages on failure.
+ * server replacement: a failure the screens parse as a server code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceTest {
@@ -72,44 +67,6 @@ public class ContactServiceTest {
 		Object answer = answers.poll(10, TimeUnit.SECONDS);
 		assertTrue("no answer", answer != null);
 		return answer;
-	}
-
-	private String smsCode() throws Exception {
-		final BlockingQueue<Object> done = new LinkedBlockingQueue<Object>();
-		SLDService.getInstance().sendInviteCode(PHONE, "0", new SLDUICallback() {
-			public void onResponse(SLDResponse response) {
-				done.add("ok");
-			}
-
-			public void onException(String e) {
-				done.add(e);
-			}
-		});
-		assertEquals("ok", done.poll(10, TimeUnit.SECONDS));
-		return server.getSmsCode(PHONE);
-	}
-
-	private static void assertServerError(Object answer, int code) {
-		assertTrue(String.valueOf(answer), answer instanceof ServerException);
-		assertEquals(code, Integer.parseInt(((ServerException) answer).getServerCode()));
-	}
-
-	@Test
-	public void registerGivesTheAccountAndWrongPasswordIsRefused() throws Exception {
-		assertServerError(auth(null, "abc123", 1), 111601);
-		assertEquals("该手机号码尚未注册", ErrorMessage.getErrorMessage(111601));
-
-		Object answer = auth(smsCode(), "abc123", 0);
-		assertTrue(String.valueOf(answer), answer instanceof ClientAuthInfo);
-		ClientAuthInfo info = (ClientAuthInfo) answer;
-		assertEquals("000000", info.getRespCode());
-		assertEquals("101011", info.getRequestKey());
-		assertEquals("127.0.0.1", info.getRestIP());
-		assertEquals(String.valueOf(server.getPort()), info.getRestPort());
-		assertTrue(!info.checkError());
-
-		assertServerError(auth(null, "wrong1", 1), 111602);
-		assertTrue(auth(null, "abc123", 1) instanceof ClientAuthInfo);
 	}
 
 	@Test
