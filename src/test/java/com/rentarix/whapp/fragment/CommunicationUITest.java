@@ -1,23 +1,18 @@
 package com.rentarix.whapp.fragment;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.pluge.model.ClientAuthInfo;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.sqlite.SQLiteManager;
 import com.rentarix.whapp.ui.ChattingUI;
 import com.rentarix.whapp.ui.SystemMessageActivity;
 import com.rentarix.whapp.ui.im.IMessageDetailFactory;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +27,6 @@ public class CommunicationUITest {
 	private static void receive(String id, String contactId, String text) {
 		SQLiteManager.getInstance().insertIMessage(IMessageDetailFactory.newReceiveIMTextInstance(id, "13900000013", contactId,
 				"赵医生", text, System.currentTimeMillis(), "UserData={user_mobile=\"13900000013\"}"), SQLiteManager.IMESSENGER_BOX_TYPE_INBOX);
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.call());
 	}
 
 	/** Row of the conversation with this contact, -1 when absent */
@@ -67,27 +54,25 @@ public class CommunicationUITest {
 	/** J13: stored sessions listed, reloaded on receive, read/unread and delete from the menu, tap opens the chat or system page */
 	@Test
 	public void sessionsReloadMarkDeleteAndOpen() throws Exception {
-		ClientAuthInfo me = new ClientAuthInfo();
-		me.setVoipAccount("v_me13");
-		SQLManager.getInstance().saveTableAfterAuth(me);
+		account(null, "v_me13", null);
 		receive("s13a", "v_doc13", "您好");
 		receive("s13b", "@system.com", "系统通知");
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommunicationUI()).commitNow();
 		lv = (ListView) a.findViewById(R.id.main_chatting_lv);
-		await(() -> row("v_doc13") >= 0 && row("@system.com") >= 0);
+		waitFor(() -> row("v_doc13") >= 0 && row("@system.com") >= 0);
 		assertEquals(1, unread("v_doc13"));
 
 		receive("s13c", "v_doc13b", "检查结果出来了");
 		a.sendBroadcast(new Intent("com.hisun.rentarix.intent.CASIntent.INTENT_IM_RECIVE"));
-		await(() -> row("v_doc13b") >= 0);
+		waitFor(() -> row("v_doc13b") >= 0);
 
 		menu("v_doc13", 1);
-		await(() -> unread("v_doc13") == 0);
+		waitFor(() -> unread("v_doc13") == 0);
 		menu("v_doc13", 1);
-		await(() -> unread("v_doc13") == 1);
+		waitFor(() -> unread("v_doc13") == 1);
 		menu("v_doc13b", 0);
-		await(() -> row("v_doc13b") < 0);
+		waitFor(() -> row("v_doc13b") < 0);
 
 		lv.performItemClick(null, row("v_doc13"), 0);
 		Intent chat = shadowOf(a).getNextStartedActivity();

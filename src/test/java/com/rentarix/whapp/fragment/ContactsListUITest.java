@@ -1,11 +1,10 @@
 package com.rentarix.whapp.fragment;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -16,12 +15,10 @@ import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.thread.task.SLDResponse;
 import com.rentarix.whapp.callback.SLDUICallback;
 import com.rentarix.whapp.ui.PersonDetailUI;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -49,24 +46,12 @@ public class ContactsListUITest {
 		assertEquals("ok", done.poll(10, TimeUnit.SECONDS));
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	/** J16: the followed doctors come from the server into the attention table, in pinyin order; a tap opens the person */
 	@Test
 	public void followedDoctorsInPinyinOrder() throws Exception {
-		HospitalServer server = HospitalServer.start(0);
+		HospitalServer server = startServer("icall_server");
 		try {
-			SCConfig.putString("icall_server", "http://127.0.0.1:" + server.getPort() + "/");
-			ConsultInfo me = new ConsultInfo();
-			me.setUserId("u16");
-			me.setPhone("13800000016");
-			SQLManager.getInstance().insterTableAfterAuth(me);
+			user("u16", "13800000016", null, null);
 			follow("200001");
 			follow("200002");
 
@@ -74,7 +59,7 @@ public class ContactsListUITest {
 			a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactsListUI()).commitNow();
 			final ListView lv = ((PullToRefreshListView) a.findViewById(com.rentarix.whapp.R.id.contact_listview)).getRefreshableView();
 			int header = lv.getHeaderViewsCount();
-			await(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+			waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
 			assertEquals(2, SQLManager.getInstance().queryAttentionPeople().size());
 
 			lv.performItemClick(null, header, 0);

@@ -1,12 +1,12 @@
 package com.rentarix.whapp.fragment;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,18 +15,13 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.bean.ConsultInfo;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.ui.HospitalMainUI;
 import com.rentarix.whapp.ui.HospitalizationActUI;
 import com.rentarix.whapp.ui.WebviewUI;
 import com.rentarix.whapp.ui.ZndzUI;
-import com.rentarix.whapp.util.SCConfig;
 import com.rentarix.whapp.util.SiteUtil;
 
 import hospitalserver.HospitalServer;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,27 +40,9 @@ public class HomePageFragmentTest {
 		server.stop();
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	private static Intent next(HospitalMainUI ui) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return shadowOf(ui).getNextStartedActivity();
-	}
-
-	/** A finger drags the page down from y and lets go */
-	static void pull(View v, int y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 9; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + i * 50, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + 450, 0));
 	}
 
 	private static View withText(View v, String text) {
@@ -87,18 +64,13 @@ public class HomePageFragmentTest {
 		server = HospitalServer.start(0);
 		int port = server.getPort();
 		server.stop();
-		String base = "http://127.0.0.1:" + port + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("web_server", base);
+		String base = point(port, "icall_server", "web_server");
 		SiteUtil.getInstance().setSites("{}");
-		ConsultInfo me = new ConsultInfo();
-		me.setPhone("13800000031");
-		me.setName("赵六");
-		SQLManager.getInstance().insterTableAfterAuth(me);
+		user(null, "13800000031", "赵六", null);
 
 		HospitalMainUI ui = Robolectric.buildActivity(HospitalMainUI.class).setup().get();
 		final PullToRefreshScrollView ptr = (PullToRefreshScrollView) ui.findViewById(R.id.pull_refresh_scrollview);
-		await(() -> !ptr.isRefreshing());
+		waitFor(() -> !ptr.isRefreshing());
 		ui.findViewById(R.id.rl_yygh).performClick();
 		assertNull(next(ui));
 		assertEquals("小工们正在紧张开发中哦，敬请期待~", ShadowToast.getTextOfLatestToast());
@@ -107,7 +79,7 @@ public class HomePageFragmentTest {
 		// below the banner, which keeps its own touches
 		pull(ptr, ((View) ui.findViewById(R.id.rl_yygh).getParent()).getTop() + 10);
 		assertTrue(ptr.isRefreshing());
-		await(() -> SiteUtil.getInstance().getMakeRegister() != null && !ptr.isRefreshing());
+		waitFor(() -> SiteUtil.getInstance().getMakeRegister() != null && !ptr.isRefreshing());
 		ui.findViewById(R.id.rl_yygh).performClick();
 		Intent page = next(ui);
 		assertEquals(WebviewUI.class.getName(), page.getComponent().getClassName());
@@ -130,7 +102,7 @@ public class HomePageFragmentTest {
 		final TextView title = (TextView) ui.findViewById(R.id.tv_auto_vp_title);
 		final String[] titles = ui.getResources().getStringArray(R.array.url_title);
 		assertEquals(titles[0], title.getText().toString());
-		await(() -> titles[1].equals(title.getText().toString()));
+		waitFor(() -> titles[1].equals(title.getText().toString()));
 		View banner = ui.findViewById(R.id.asp);
 		long t = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

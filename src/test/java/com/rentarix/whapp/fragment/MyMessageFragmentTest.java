@@ -1,11 +1,11 @@
 package com.rentarix.whapp.fragment;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,12 +24,9 @@ import com.rentarix.whapp.ui.PersonalUI;
 import com.rentarix.whapp.ui.QRGenerationUI;
 import com.rentarix.whapp.ui.SettingUI;
 import com.rentarix.whapp.ui.WebviewUI;
-import com.rentarix.whapp.util.SCConfig;
 import com.rentarix.whapp.util.SiteUtil;
 
 import hospitalserver.HospitalServer;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,13 +46,8 @@ public class MyMessageFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = HospitalServer.start(0);
-		base = "http://127.0.0.1:" + server.getPort() + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("file_server", base);
-		SCConfig.putString("web_server", base);
-		ConsultInfo me = new ConsultInfo();
-		me.setPhone("13800000041");
-		me.setName("旧名");
+		base = point(server.getPort(), "icall_server", "file_server", "web_server");
+		ConsultInfo me = consult(null, "13800000041", "旧名", null);
 		me.setSex("男");
 		SQLManager.getInstance().insterTableAfterAuth(me);
 	}
@@ -65,17 +57,9 @@ public class MyMessageFragmentTest {
 		server.stop();
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	private static View meTab(HospitalMainUI ui) {
 		ui.findViewById(R.id.ll_personal_area).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		for (Fragment f : ui.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MyMessageFragment) {
 				return f.getView();
@@ -101,7 +85,7 @@ public class MyMessageFragmentTest {
 			public void onException(String e) {
 			}
 		});
-		await(() -> saved[0]);
+		waitFor(() -> saved[0]);
 		HospitalMainUI ui = Robolectric.buildActivity(HospitalMainUI.class).setup().get();
 		View me = meTab(ui);
 		final TextView name = (TextView) me.findViewById(R.id.message_textview_name);
@@ -110,9 +94,9 @@ public class MyMessageFragmentTest {
 		assertEquals(R.drawable.sex_man, shadowOf(sex.getDrawable()).getCreatedFromResId());
 
 		final PullToRefreshScrollView ptr = (PullToRefreshScrollView) me.findViewById(R.id.pull_refresh_scrollview);
-		HomePageFragmentTest.pull(ptr, 10);
+		pull(ptr, 10);
 		assertTrue(ptr.isRefreshing());
-		await(() -> "孙七".equals(name.getText().toString()) && !ptr.isRefreshing());
+		waitFor(() -> "孙七".equals(name.getText().toString()) && !ptr.isRefreshing());
 
 		assertEquals(PersonalUI.class.getName(), started(ui, me, R.id.my_message_rl));
 		me.findViewById(R.id.medication_remind).performClick();
@@ -124,7 +108,7 @@ public class MyMessageFragmentTest {
 		Intent qr = shadowOf(ui).getNextStartedActivity();
 		assertEquals(QRGenerationUI.class.getName(), qr.getComponent().getClassName());
 		assertEquals("孙七", ((ConsultInfo) qr.getSerializableExtra("mConsultData")).getName());
-		await(() -> SiteUtil.getInstance().getMyAppointment() != null);
+		waitFor(() -> SiteUtil.getInstance().getMyAppointment() != null);
 		me.findViewById(R.id.my_message_linearlayout_appointment).performClick();
 		Intent page = shadowOf(ui).getNextStartedActivity();
 		assertEquals(WebviewUI.class.getName(), page.getComponent().getClassName());
@@ -138,7 +122,7 @@ public class MyMessageFragmentTest {
 		for (int i = 0; i < 3; i++) {
 			meTab(ui);
 			ui.findViewById(R.id.ll_home_area).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		View me = meTab(ui);
 		int receivers = 0;
@@ -150,7 +134,7 @@ public class MyMessageFragmentTest {
 		renamed.setName("新名");
 		SQLManager.getInstance().insterTableAfterAuth(renamed);
 		ui.sendBroadcast(new Intent("com.hisun.rentarix.action_intent_update_name"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("新名", ((TextView) me.findViewById(R.id.message_textview_name)).getText().toString());
 	}
 }

@@ -1,10 +1,10 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,12 +21,9 @@ import android.widget.TextView;
 
 import com.hisun.phone.core.voice.DeviceListener.Reason;
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.pluge.callback.RLVoiceHelper;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.util.Global;
 import com.rentarix.whapp.util.LoginStateUtil;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
@@ -51,8 +48,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = HospitalServer.start(0);
-		point(server.getPort());
+		server = startServer();
 	}
 
 	@After
@@ -60,38 +56,9 @@ public class AccountJobsTest {
 		server.stop();
 	}
 
-	private static void point(int port) {
-		String base = "http://127.0.0.1:" + port + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("file_server", base);
-		SCConfig.putString("private_cloud", "127.0.0.1:" + port);
-		SCConfig.putString("web_server", base);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The next activity the screen starts, waiting up to 10 s for the server's answers. */
-	private static Intent next(Activity a) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			idle();
-			Intent started = shadowOf(a).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			Thread.sleep(50);
-		}
-		fail("nothing started by " + a.getClass().getSimpleName());
-		return null;
-	}
-
 	/** The next toast after the given count, waiting up to 10 s. */
-	private static String toastAfter(int count) throws InterruptedException {
-		for (int i = 0; i < 200 && ShadowToast.shownToastCount() <= count; i++) {
-			idle();
-			Thread.sleep(50);
-		}
+	private static String toastAfter(int count) throws Exception {
+		idleUntil(() -> ShadowToast.shownToastCount() > count);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -103,20 +70,12 @@ public class AccountJobsTest {
 		}
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private String smsCode(String phone) throws InterruptedException {
-		for (int i = 0; i < 200 && server.getSmsCode(phone) == null; i++) {
-			idle();
-			Thread.sleep(50);
-		}
+	private String smsCode(String phone) throws Exception {
+		idleUntil(() -> server.getSmsCode(phone) != null);
 		return server.getSmsCode(phone);
 	}
 
@@ -178,9 +137,7 @@ public class AccountJobsTest {
 	}
 
 	private static void storeUser(String phone) {
-		ConsultInfo me = new ConsultInfo();
-		me.setPhone(phone);
-		SQLManager.getInstance().insterTableAfterAuth(me);
+		user(null, phone, null, null);
 		LoginStateUtil.login();
 	}
 

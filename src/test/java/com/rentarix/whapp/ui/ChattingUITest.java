@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.hisun.phone.core.voice.CCPCall;
@@ -18,16 +18,12 @@ import com.hisun.phone.core.voice.listener.OnIMListener;
 import com.hisun.phone.core.voice.model.im.IMTextMsg;
 import com.hisun.phone.core.voice.model.im.InstanceMsg;
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.pluge.callback.RLVoiceHelper;
-import com.rentarix.whapp.pluge.model.ClientAuthInfo;
 import com.rentarix.whapp.sqlite.ImgInfoStorage;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.sqlite.SQLiteManager;
 import com.rentarix.whapp.ui.im.IMessageDetail;
 import com.rentarix.whapp.ui.im.IMessageDetailFactory;
 import com.rentarix.whapp.util.IMAttachMentManager;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
@@ -38,7 +34,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -70,27 +65,16 @@ public class ChattingUITest {
 
 	/** The signed-in patient: account and consult user */
 	private static void login(int port) throws Exception {
-		ClientAuthInfo me = new ClientAuthInfo();
-		me.setUserid("13800000001");
-		me.setVoipAccount("v_me");
-		me.setRestHost("127.0.0.1:" + port);
-		SQLManager.getInstance().saveTableAfterAuth(me);
-		ConsultInfo patient = new ConsultInfo();
-		patient.setUserId("u1");
-		patient.setPhone("13800000001");
-		patient.setName("张三");
-		patient.setVoipId("v_me");
-		SQLManager.getInstance().insterTableAfterAuth(patient);
+		account("13800000001", "v_me", "127.0.0.1:" + port);
+		user("u1", "13800000001", "张三", "v_me");
 	}
 
 	/** Signs the patient in at the relay and connects the doctor's device "v_doc" */
 	private Device connect(BlockingQueue<InstanceMsg> toDoctor) throws Exception {
-		server = HospitalServer.start(0);
-		SCConfig.putString("private_cloud", "127.0.0.1:" + server.getPort());
-		SCConfig.putString(SCConfig.KEY_ICALL_ADDRESS, "http://127.0.0.1:" + server.getPort() + "/");
+		server = startServer("private_cloud", "icall_server");
 		login(server.getPort());
 		RLVoiceHelper.getInstance().registerCCP();
-		await(() -> RLVoiceHelper.getInstance().getDevice() != null
+		waitFor(() -> RLVoiceHelper.getInstance().getDevice() != null
 				&& RLVoiceHelper.getInstance().getDevice().isOnline() == Device.State.ONLINE);
 
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -112,15 +96,6 @@ public class ChattingUITest {
 		});
 	}
 
-	/** Runs the main looper until the condition holds (background work posts back to it). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	/** J14: text goes out through the SDK device to the doctor, the doctor's answer comes into the screen */
 	@Test
 	public void sendsAndReceivesTextThroughTheRelay() throws Exception {
@@ -132,11 +107,11 @@ public class ChattingUITest {
 		assertEquals(1, ui.getAdapterForce(false).getCount());
 		IMTextMsg got = (IMTextMsg) toDoctor.poll(10, TimeUnit.SECONDS);
 		assertEquals("医生您好", got.getMessage());
-		await(() -> ui.getAdapterForce(false).getItem(0).getSendStatus() == 1);
+		waitFor(() -> ui.getAdapterForce(false).getItem(0).getSendStatus() == 1);
 
 		doctor.sendInstanceMessage("v_me", "请按时吃药", null,
 				"UserData={user_mobile=\"13900000001\";contact_user=\"王医生\"}");
-		await(() -> ui.getAdapterForce(false).getCount() == 2);
+		waitFor(() -> ui.getAdapterForce(false).getCount() == 2);
 		assertEquals("请按时吃药", ui.getAdapterForce(false).getItem(1).getMessageBody());
 		assertEquals(1, ui.getAdapterForce(false).getItem(1).getDirection());
 	}
@@ -149,12 +124,12 @@ public class ChattingUITest {
 		Files.write(report.toPath(), "abc".getBytes());
 		final String id = doctor.sendInstanceMessage("v_me", null, report.getPath(),
 				"UserData={user_mobile=\"139\";contact_user=\"王医生\";com.hisun.rentarix.file_name=\"化验单\"}");
-		await(() -> SQLiteManager.getInstance().queryIMessageByMsgId(id) != null);
+		waitFor(() -> SQLiteManager.getInstance().queryIMessageByMsgId(id) != null);
 		IMessageDetail file = SQLiteManager.getInstance().queryIMessageByMsgId(id);
 		assertEquals(2, file.getMessageType());
 		assertEquals(0, IMAttachMentManager.getInstance().obtainAttachState(id));
 		IMAttachMentManager.getInstance().downloadAttachment(id);
-		await(() -> IMAttachMentManager.getInstance().obtainAttachState(id) == 1);
+		waitFor(() -> IMAttachMentManager.getInstance().obtainAttachState(id) == 1);
 		assertEquals("abc", new String(Files.readAllBytes(new File(file.getFileLocalPath()).toPath())));
 	}
 
@@ -169,7 +144,7 @@ public class ChattingUITest {
 		ui.OnCapabilityClick(R.string.app_panel_pic);
 		shadowOf(ui).receiveResult(shadowOf(ui).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(src)));
-		await(() -> ui.getAdapterForce(false).getCount() == 1);
+		waitFor(() -> ui.getAdapterForce(false).getCount() == 1);
 		IMessageDetail image = ui.getAdapterForce(false).getItem(0);
 		assertEquals(4, image.getMessageType());
 		assertTrue(image.getFileLocalPath().startsWith("THUMBNAIL://"));
@@ -200,7 +175,7 @@ public class ChattingUITest {
 		assertEquals("t4", older.get(4).getMessageBody());
 
 		final ChattingUI ui = open("v_page").get();
-		await(() -> ui.getAdapterForce(false).getCount() == 40);
+		waitFor(() -> ui.getAdapterForce(false).getCount() == 40);
 	}
 
 	/** Drafts: unsent text is kept for the thread and shown again */

@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,25 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.hisun.phone.core.voice.CCPCall;
 import com.hisun.phone.core.voice.Device;
 import com.hisun.phone.core.voice.DeviceListener;
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.pluge.callback.RLVoiceHelper;
-import com.rentarix.whapp.pluge.model.ClientAuthInfo;
 import com.rentarix.whapp.sqlite.DictionaryTable;
-import com.rentarix.whapp.sqlite.SQLManager;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,21 +39,9 @@ public class HospitalMainUITest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = HospitalServer.start(0);
-		String base = "http://127.0.0.1:" + server.getPort();
-		SCConfig.putString("icall_server", base + "/");
-		SCConfig.putString("file_server", base + "/");
-		SCConfig.putString("private_cloud", "127.0.0.1:" + server.getPort());
-		SCConfig.putString("web_server", base + "/");
-		ClientAuthInfo account = new ClientAuthInfo();
-		account.setUserid("13800000011");
-		account.setVoipAccount("v_main");
-		account.setRestHost("127.0.0.1:" + server.getPort());
-		SQLManager.getInstance().saveTableAfterAuth(account);
-		ConsultInfo me = new ConsultInfo();
-		me.setPhone("13800000011");
-		me.setVoipId("v_main");
-		SQLManager.getInstance().insterTableAfterAuth(me);
+		server = startServer();
+		account("13800000011", "v_main", "127.0.0.1:" + server.getPort());
+		user(null, "13800000011", null, "v_main");
 	}
 
 	@After
@@ -69,14 +52,6 @@ public class HospitalMainUITest {
 		RLVoiceHelper.getInstance().release();
 		CCPCall.shutdown();
 		server.stop();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", condition.call());
 	}
 
 	private static HospitalMainUI openAfterLogin() {
@@ -92,32 +67,32 @@ public class HospitalMainUITest {
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(PersonalUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 
-		await(() -> DictionaryTable.getInstance().getPartId("man_head") == 1);
+		waitFor(() -> DictionaryTable.getInstance().getPartId("man_head") == 1);
 
-		await(() -> RLVoiceHelper.getInstance().isOnline());
+		waitFor(() -> RLVoiceHelper.getInstance().isOnline());
 		doctor = CCPCall.createDevice((DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { DeviceListener.class }, (p, m, a) -> null),
 				Collections.singletonMap("ccp_key_sid", "v_doc"));
-		await(() -> doctor.isOnline() == Device.State.ONLINE);
+		waitFor(() -> doctor.isOnline() == Device.State.ONLINE);
 		doctor.sendInstanceMessage("v_main", "复诊请带病历", null,
 				"UserData={user_mobile=\"13900000001\";contact_user=\"王医生\"}");
 		final TextView badge = (TextView) ui.findViewById(R.id.tv_unread_count);
-		await(() -> "1".equals(badge.getText().toString()));
+		waitFor(() -> "1".equals(badge.getText().toString()));
 	}
 
 	/** A lost server brings up the connection dialog; the SDK's reconnect closes it. */
 	@Test
 	public void connectionLostThenBack() throws Exception {
 		openAfterLogin();
-		await(() -> RLVoiceHelper.getInstance().isOnline());
+		waitFor(() -> RLVoiceHelper.getInstance().isOnline());
 		int port = server.getPort();
 		server.stop();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
 				.getMessage().toString().equals("服务器连接失败，原因：服务器无响应"));
 		AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(lost.isShowing());
 		server = HospitalServer.start(port);
-		await(() -> !lost.isShowing());
+		waitFor(() -> !lost.isShowing());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

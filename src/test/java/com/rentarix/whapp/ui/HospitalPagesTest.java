@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +23,6 @@ import com.rentarix.whapp.service.SLDService;
 import com.rentarix.whapp.sqlite.MedicationslistInfo;
 import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.thread.task.SLDResponse;
-import com.rentarix.whapp.util.SCConfig;
 import com.rentarix.whapp.util.SiteUtil;
 import com.rentarix.whapp.util.WebUtil;
 
@@ -51,10 +50,8 @@ public class HospitalPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = HospitalServer.start(0);
-		base = "http://127.0.0.1:" + server.getPort() + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("web_server", base);
-		MedicationJobsTest.login();
+		base = point(server.getPort(), "icall_server", "web_server");
+		patient();
 		SQLManager.getInstance().deleteTable("medications_plan");
 		final boolean[] loaded = { false };
 		SLDService.getInstance().doQueryHomePageUrls(new SLDUICallback() {
@@ -70,7 +67,7 @@ public class HospitalPagesTest {
 			public void onException(String e) {
 			}
 		});
-		MedicationJobsTest.waitFor(() -> loaded[0]);
+		waitFor(() -> loaded[0]);
 	}
 
 	@After
@@ -83,7 +80,7 @@ public class HospitalPagesTest {
 	}
 
 	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -114,7 +111,7 @@ public class HospitalPagesTest {
 		Intent add = app().getNextStartedActivity();
 		MedicationSettingUI s = Robolectric.buildActivity(MedicationSettingUI.class, add).setup().get();
 		final ListView advice = (ListView) s.findViewById(R.id.listview_yaodan);
-		MedicationJobsTest.waitFor(() -> advice.getAdapter().getCount() == 2);
+		waitFor(() -> advice.getAdapter().getCount() == 2);
 		MedicationslistInfo first = (MedicationslistInfo) advice.getAdapter().getItem(0);
 		assertEquals("头孢呋辛酯片 0.25g", first.getMedicineName());
 		assertEquals("每日两次", first.getMedicalAdvice());
@@ -127,7 +124,7 @@ public class HospitalPagesTest {
 		WebUtil.openWebPage(base + "web/costPay.html?from=app", "phone_num,Name,id_no,as_id,other", "费用缴纳");
 		Intent web = app().getNextStartedActivity();
 		String url = base + "web/costPay.html?from=app&phone_num=13800000000&name=张三&id_no="
-				+ MedicationJobsTest.ID_CARD + "&as_id=A100";
+				+ ID_CARD + "&as_id=A100";
 		assertEquals(url, web.getStringExtra(WebviewUI.EXTRA_URL));
 		WebviewUI page = Robolectric.buildActivity(WebviewUI.class, web).setup().get();
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,13 +21,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.sqlite.MedicationsPlanInfo;
 import com.rentarix.whapp.sqlite.MedicationslistInfo;
 import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.util.AlarmHelper;
 import com.rentarix.whapp.util.DateUtil;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
@@ -34,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,19 +49,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class MedicationJobsTest {
 
-	static final String ID_CARD = "11010519491231002X";
 	private static final long DAY = AlarmManager.INTERVAL_DAY;
 	private HospitalServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = HospitalServer.start(0);
-		String base = "http://127.0.0.1:" + server.getPort() + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("file_server", base);
-		SCConfig.putString("private_cloud", "127.0.0.1:" + server.getPort());
-		SCConfig.putString("web_server", base);
-		login();
+		server = startServer();
+		patient();
 		SQLManager.getInstance().deleteTable("medications_plan");
 		SQLManager.getInstance().deleteTable("medication_list");
 	}
@@ -71,24 +63,6 @@ public class MedicationJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static void login() throws Exception {
-		ConsultInfo me = new ConsultInfo();
-		me.setUserId("u1");
-		me.setName("张三");
-		me.setPhone("13800000000");
-		me.setIdCard(ID_CARD);
-		me.setAs_id("A100");
-		SQLManager.getInstance().insterTableAfterAuth(me);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static ShadowAlarmManager alarms() {
@@ -124,7 +98,7 @@ public class MedicationJobsTest {
 		((NumberPicker) picker.findViewById(R.id.hour)).setValue(hour);
 		((NumberPicker) picker.findViewById(R.id.min)).setValue(minute);
 		picker.findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** J19: a new plan from the outpatient advice is stored with its alarm and shown in the list. */
@@ -176,7 +150,7 @@ public class MedicationJobsTest {
 		NumberPicker year = (NumberPicker) picker.findViewById(R.id.year);
 		year.setValue(year.getValue() + 1);
 		picker.findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String start = ((TextView) s.findViewById(R.id.tv_data1)).getText().toString();
 		assertEquals(start, ((TextView) s.findViewById(R.id.tv_data2)).getText().toString());
 		assertEquals("0天", ((TextView) s.findViewById(R.id.tv_daycount_medication)).getText().toString());

@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,13 +25,11 @@ import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.thread.task.SLDResponse;
 import com.rentarix.whapp.util.CheckUtil;
 import com.rentarix.whapp.util.Global;
-import com.rentarix.whapp.util.SCConfig;
 import com.rentarix.whapp.util.SCParser;
 
 import hospitalserver.HospitalServer;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -55,11 +53,7 @@ public class PersonalJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = HospitalServer.start(0);
-		base = "http://127.0.0.1:" + server.getPort() + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("file_server", base);
-		SCConfig.putString("private_cloud", "127.0.0.1:" + server.getPort());
-		SCConfig.putString("web_server", base);
+		base = point(server.getPort());
 	}
 
 	@After
@@ -94,25 +88,6 @@ public class PersonalJobsTest {
 		return me;
 	}
 
-	private static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; !done.call(); i++) {
-			assertTrue("timed out", i < 200);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	private static Intent next(final Activity a) throws Exception {
-		final Intent[] started = new Intent[1];
-		until(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -145,7 +120,7 @@ public class PersonalJobsTest {
 		login("13800000011");
 		PersonalUI personal = Robolectric.setupActivity(PersonalUI.class);
 		final SetIDCardUI a = idCard(personal, "11010519491231002x");
-		until(a::isFinishing);
+		waitFor(a::isFinishing);
 		shadowOf(personal).receiveResult(idCardRequest, shadowOf(a).getResultCode(),
 				shadowOf(a).getResultIntent());
 
@@ -156,10 +131,10 @@ public class PersonalJobsTest {
 		assertEquals("1949-12-31", text(personal, R.id.particulars_tv_age));
 		assertFalse(personal.findViewById(R.id.particulars_tv_name).isEnabled());
 		// the server keeps the binding: another user cannot bind the same card
-		until(() -> "1".equals(SCParser.parseBodyResult(call(cb -> SLDService.getInstance().doCardExist("11010519491231002X", cb)))));
+		waitFor(() -> "1".equals(SCParser.parseBodyResult(call(cb -> SLDService.getInstance().doCardExist("11010519491231002X", cb)))));
 		login("13800000012");
 		final SetIDCardUI other = idCard(Robolectric.setupActivity(PersonalUI.class), "11010519491231002X");
-		until(other::isFinishing);
+		waitFor(other::isFinishing);
 		assertEquals(other.getString(R.string.card_unbound_failure), ShadowToast.getTextOfLatestToast());
 		assertNull(Global.consultUserInfo().getAs_id());
 	}
@@ -167,7 +142,7 @@ public class PersonalJobsTest {
 	@Test
 	public void j9WrongIdNumberIsRefusedAndTheDialogStays() throws Exception {
 		SetIDCardUI a = idCard(Robolectric.setupActivity(PersonalUI.class), "110105194912310021");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(CheckUtil.checkIDCard("110105194912310021"), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(a.isFinishing());
@@ -178,27 +153,27 @@ public class PersonalJobsTest {
 		login("13800000013");
 		PersonalUI personal = Robolectric.setupActivity(PersonalUI.class);
 		SetIDCardUI a = idCard(personal, "320101199001011236");
-		until(a::isFinishing);
+		waitFor(a::isFinishing);
 		shadowOf(personal).receiveResult(idCardRequest, shadowOf(a).getResultCode(),
 				shadowOf(a).getResultIntent());
 		assertEquals("男", text(personal, R.id.particulars_tv_sex));
 		assertEquals("1990-01-01", text(personal, R.id.particulars_tv_age));
 
 		personal.findViewById(R.id.particulars_tv_painent_card).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(personal.getString(R.string.fill_in_your_real_name), ShadowToast.getTextOfLatestToast());
 		edit(personal, R.id.particulars_tv_name, SetNameUI.class, "李四");
 		edit(personal, R.id.particulars_tv_nation, SetNationUI.class, "汉族");
 		edit(personal, R.id.particulars_tv_address, SetAddressUI.class, "南京市玄武区1号");
 		personal.findViewById(R.id.particulars_tv_painent_card).performClick();
-		until(() -> text(personal, R.id.particulars_tv_painent_card).startsWith("P2"));
+		waitFor(() -> text(personal, R.id.particulars_tv_painent_card).startsWith("P2"));
 
 		String card = text(personal, R.id.particulars_tv_painent_card);
 		assertEquals(card, Global.consultUserInfo().getAs_id());
 		assertEquals("李四", Global.consultUserInfo().getName());
 		// the hospital now holds the record and the account carries the card
 		assertEquals(card, SCParser.parseHisInfo(call(cb -> SLDService.getInstance().doQueryHisMe("320101199001011236", cb))).get(0).getId());
-		until(() -> card.equals(SCParser.parseUserInfo(call(cb -> SLDService.getInstance().doQueryMe("13800000013", null, cb))).getAs_id()));
+		waitFor(() -> card.equals(SCParser.parseUserInfo(call(cb -> SLDService.getInstance().doQueryMe("13800000013", null, cb))).getAs_id()));
 	}
 
 	@Test
@@ -212,19 +187,19 @@ public class PersonalJobsTest {
 		ListView list = (ListView) pick.findViewById(R.id.card_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
-		until(pick::isFinishing);
+		waitFor(pick::isFinishing);
 		// PersonalUI hears the broadcast and shows the bound card
-		until(() -> second.equals(text(personal, R.id.particulars_tv_painent_card)));
+		waitFor(() -> second.equals(text(personal, R.id.particulars_tv_painent_card)));
 
 		personal.findViewById(R.id.particulars_tv_painent_card).performClick();
 		Intent request = next(personal);
 		final PatientIdCardUI change = open(PatientIdCardUI.class, request);
 		final ListView list2 = (ListView) change.findViewById(R.id.card_listview);
-		until(() -> list2.getAdapter().getCount() == 2);
+		waitFor(() -> list2.getAdapter().getCount() == 2);
 		View row = list2.getAdapter().getView(1, null, list2);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.default_card).getVisibility());
 		list2.performItemClick(null, 0, 0);
-		until(change::isFinishing);
+		waitFor(change::isFinishing);
 		shadowOf(personal).receiveResult(request, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 		assertEquals("P1000001", text(personal, R.id.particulars_tv_painent_card));
 		assertEquals("医保", Global.consultUserInfo().getChargeType());
@@ -246,22 +221,22 @@ public class PersonalJobsTest {
 		HospitalMainUI main = Robolectric.buildActivity(HospitalMainUI.class).setup().get();
 		String code = base + "web/doctorDetail.html?voip=8200001";
 		final QRResultUI doctor = scanned(main, code);
-		until(() -> "李明".equals(text(doctor, R.id.tv_name)));
+		waitFor(() -> "李明".equals(text(doctor, R.id.tv_name)));
 		assertEquals("心血管内科", text(doctor, R.id.tv_department));
 		assertEquals(View.GONE, doctor.findViewById(R.id.ll_message_toggle).getVisibility());
 		doctor.findViewById(R.id.bt_attention).performClick();
-		until(doctor::isFinishing);
+		waitFor(doctor::isFinishing);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, SQLManager.getInstance().obtainAttentionStateByVoip("8200001"));
 
 		final QRResultUI again = scanned(main, code);
-		until(() -> "取消关注".equals(text(again, R.id.bt_attention)));
+		waitFor(() -> "取消关注".equals(text(again, R.id.bt_attention)));
 		again.findViewById(R.id.bt_send_message).performClick();
 		Intent chat = shadowOf(again).getNextStartedActivity();
 		assertEquals(ChattingUI.class.getName(), chat.getComponent().getClassName());
 		assertEquals("8200001", chat.getStringExtra("recipients"));
 		again.findViewById(R.id.bt_attention).performClick();
-		until(again::isFinishing);
+		waitFor(again::isFinishing);
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, SQLManager.getInstance().obtainAttentionStateByVoip("8200001"));
 	}
@@ -270,7 +245,7 @@ public class PersonalJobsTest {
 	public void j12UnknownPatientCodeClosesWithTheError() throws Exception {
 		login("13800000016");
 		QRResultUI a = scanned(Robolectric.buildActivity(HospitalMainUI.class).setup().get(), "999999");
-		until(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals("查询错误，100404:用户不存在", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -283,7 +258,7 @@ public class PersonalJobsTest {
 				.putExtra("com.hisun.rentarix.intent.CASIntent.ACTION_CONSULT_INFO", doctor));
 		assertEquals("添加到关注", text(a, R.id.bt_attention));
 		a.findViewById(R.id.bt_attention).performClick();
-		until(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals(1, SQLManager.getInstance().obtainAttentionStateByVoip("8200002"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import com.rentarix.whapp.R;
 import com.rentarix.whapp.pluge.ui.zndz.ZndzRet;
 import com.rentarix.whapp.sqlite.DictionaryTable;
 import com.rentarix.whapp.util.Global;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
@@ -33,14 +33,11 @@ public class TriageJobsTest {
 	/** A disease the server gives without a cause still opens its description (empty row). */
 	@Test
 	public void symptomLeadsToDiseaseDescription() throws Exception {
-		HospitalServer server = HospitalServer.start(0);
-		String base = "http://127.0.0.1:" + server.getPort() + "/";
-		SCConfig.putString("icall_server", base);
-		SCConfig.putString("web_server", base);
+		HospitalServer server = startServer("icall_server", "web_server");
 		DictionaryTable.getInstance().destory(); // a fresh database: no parts left by other tests
 		try {
 			Global.updateDicData();
-			MedicationJobsTest.waitFor(() -> DictionaryTable.getInstance().queryHumanSymp(1) != null
+			waitFor(() -> DictionaryTable.getInstance().queryHumanSymp(1) != null
 					&& DictionaryTable.getInstance().queryHumanSymp(1).size() == 2);
 
 			Intent part = new Intent().putExtra(LbdzUI.SEX, ZndzUI.SEX_MALE).putExtra(LbdzUI.PARTID, 1);
@@ -55,7 +52,7 @@ public class TriageJobsTest {
 
 			DiagnosisRet diagnosis = Robolectric.buildActivity(DiagnosisRet.class, ret).setup().get();
 			final ListView departs = (ListView) diagnosis.findViewById(R.id.lv_ret);
-			MedicationJobsTest.waitFor(() -> departs.getAdapter().getCount() == 2);
+			waitFor(() -> departs.getAdapter().getCount() == 2);
 			View neuro = departs.getAdapter().getView(0, null, departs);
 			assertEquals("神经内科", text(neuro, R.id.tv_department));
 			ZndzRet diseases = (ZndzRet) neuro.findViewById(R.id.zr_ret);

@@ -1,5 +1,6 @@
 package com.rentarix.whapp.ui;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.rentarix.whapp.R;
-import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.cache.CacheFactory;
 import com.rentarix.whapp.cache.CacheManager;
 import com.rentarix.whapp.cache.MemoryCache;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.util.Global;
 import com.rentarix.whapp.util.SCConfig;
 import com.sun.net.httpserver.HttpExchange;
@@ -74,10 +72,7 @@ public class UploadImageActivityTest {
 		server.start();
 		SCConfig.putString(SCConfig.KEY_FILE_ADDRESS, base);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ConsultInfo me = new ConsultInfo();
-		me.setUserId("u1");
-		me.setPhone("13800000000");
-		SQLManager.getInstance().insterTableAfterAuth(me);
+		user("u1", "13800000000", null, null);
 	}
 
 	@After
@@ -94,23 +89,12 @@ public class UploadImageActivityTest {
 		return out.toByteArray();
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int n = 0; n < 100 && !done.call(); n++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void photoIsUploadedStoredAndCached() throws Exception {
 		final UploadImageActivity a = Robolectric.buildActivity(UploadImageActivity.class).setup().get();
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		a.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitFor(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
+		idleUntil(a::isFinishing);
 
 		String url = base + "heads/1.jpg";
 		assertTrue(uploadQuery.startsWith("userId=u1&imgId="));
@@ -129,11 +113,7 @@ public class UploadImageActivityTest {
 	public void missingImageLeavesTheDefault() throws Exception {
 		final ImageView iv = new ImageView(RuntimeEnvironment.getApplication());
 		CacheManager.inflateHead(base + "heads/none.jpg", iv, R.drawable.personal_head);
-		waitFor(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return iv.getDrawable() != null;
-			}
-		});
+		idleUntil(() -> iv.getDrawable() != null);
 		assertEquals(R.drawable.personal_head, shadowOf(iv.getDrawable()).getCreatedFromResId());
 	}
 }

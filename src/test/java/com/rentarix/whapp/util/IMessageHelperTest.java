@@ -1,12 +1,11 @@
 package com.rentarix.whapp.util;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.hisun.phone.core.voice.model.im.IMCooperMsg;
 import com.rentarix.whapp.pluge.callback.RLVoiceHelper;
-import com.rentarix.whapp.pluge.model.ClientAuthInfo;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.sqlite.SQLiteManager;
 
 import org.junit.Test;
@@ -25,9 +24,7 @@ public class IMessageHelperTest {
 	/** J15: only in-hospital notices from the system account are kept, filed under the system contact */
 	@Test
 	public void keepsOnlyInHospitalNotices() {
-		ClientAuthInfo me = new ClientAuthInfo();
-		me.setVoipAccount("v_me");
-		SQLManager.getInstance().saveTableAfterAuth(me);
+		account(null, "v_me", null);
 
 		IMessageHelper.handleIMCooperMsgInHsp(RLVoiceHelper.getInstance(), cooper("c1", "{\"msgType\":\"notice\"}"));
 		IMessageHelper.handleIMCooperMsgInHsp(RLVoiceHelper.getInstance(), cooper("c2", "{}"));

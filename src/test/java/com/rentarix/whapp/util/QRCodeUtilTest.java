@@ -1,5 +1,6 @@
 package com.rentarix.whapp.util;
 
+import static com.rentarix.whapp.JobTests.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import com.rentarix.whapp.bean.ConsultInfo;
 import com.rentarix.whapp.ui.QRGenerationUI;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +50,7 @@ public class QRCodeUtilTest {
 				.putExtra(QRGenerationUI.TAGINTENT, me);
 		QRGenerationUI a = Robolectric.buildActivity(QRGenerationUI.class, i).setup().get();
 		ImageView center = (ImageView) a.findViewById(R.id.qrcode_center);
-		for (int n = 0; n < 100 && center.getDrawable() == null; n++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> center.getDrawable() != null);
 		assertEquals("u10086", decode(((BitmapDrawable) center.getDrawable()).getBitmap()));
 	}
 

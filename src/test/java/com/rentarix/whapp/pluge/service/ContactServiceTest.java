@@ -1,5 +1,6 @@
 package com.rentarix.whapp.pluge.service;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import com.rentarix.whapp.pluge.callback.UICallback;
 import com.rentarix.whapp.pluge.exception.ServerException;
 import com.rentarix.whapp.pluge.model.Document;
 import com.rentarix.whapp.util.Global;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
@@ -34,8 +34,7 @@ public class ContactServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = HospitalServer.start(0);
-		SCConfig.putString(SCConfig.KEY_ICALL_ADDRESS, "http://127.0.0.1:" + server.getPort() + "/");
+		server = startServer("icall_server");
 	}
 
 	@After

@@ -1,8 +1,8 @@
 package com.rentarix.whapp.pluge.service;
 
+import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,24 +11,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import com.hisun.phone.core.voice.CCPCall;
 import com.hisun.phone.core.voice.Device;
 import com.hisun.phone.core.voice.DeviceListener;
 import com.rentarix.whapp.pluge.callback.RLVoiceHelper;
-import com.rentarix.whapp.pluge.model.ClientAuthInfo;
-import com.rentarix.whapp.sqlite.SQLManager;
 import com.rentarix.whapp.sqlite.SQLiteManager;
 import com.rentarix.whapp.util.LoginStateUtil;
-import com.rentarix.whapp.util.SCConfig;
 
 import hospitalserver.HospitalServer;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,54 +43,41 @@ public class HSCoreServiceTest {
 				"com.hisun.rentarix.intent.CASIntent.ACTION_ACCOUNT_LOGOUT" }) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", condition.call());
+		idle();
 	}
 
 	/** J15: logged in, the service registers the SDK; a doctor's text is stored and broadcast, vibrates in front, notifies behind */
 	@Test
 	public void registersWhileLoggedInAndTakesMessages() throws Exception {
-		HospitalServer server = HospitalServer.start(0);
+		HospitalServer server = startServer("private_cloud");
 		Device doctor = null;
 		Application app = RuntimeEnvironment.getApplication();
 		try {
-			SCConfig.putString("private_cloud", "127.0.0.1:" + server.getPort());
-			ClientAuthInfo me = new ClientAuthInfo();
-			me.setUserid("13800000015");
-			me.setVoipAccount("v_bg15");
-			me.setRestHost("127.0.0.1:" + server.getPort());
-			SQLManager.getInstance().saveTableAfterAuth(me);
+			account("13800000015", "v_bg15", "127.0.0.1:" + server.getPort());
 			RLVoiceHelper.getInstance().release();
 			Robolectric.buildService(HSCoreService.class).create().destroy();
 			assertNull(RLVoiceHelper.getInstance().getDevice());
 
 			LoginStateUtil.login();
 			ServiceController<HSCoreService> service = Robolectric.buildService(HSCoreService.class).create();
-			await(() -> RLVoiceHelper.getInstance().isOnline());
+			waitFor(() -> RLVoiceHelper.getInstance().isOnline());
 			doctor = CCPCall.createDevice((DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 					new Class<?>[] { DeviceListener.class }, (p, m, a) -> null), Collections.singletonMap("ccp_key_sid", "v_doc15"));
 			final Device d = doctor;
-			await(() -> d.isOnline() == Device.State.ONLINE);
+			waitFor(() -> d.isOnline() == Device.State.ONLINE);
 			final String id = doctor.sendInstanceMessage("v_bg15", "明天复查", null, "UserData={user_mobile=\"13900000001\";contact_user=\"李医生\"}");
-			await(() -> SQLiteManager.getInstance().queryIMessageByMsgId(id) != null);
+			waitFor(() -> SQLiteManager.getInstance().queryIMessageByMsgId(id) != null);
 			assertEquals("v_doc15", SQLiteManager.getInstance().queryIMessageByMsgId(id).getContactId());
-			await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+			waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
 					i -> "com.hisun.rentarix.intent.CASIntent.INTENT_IM_RECIVE".equals(i.getAction()) && id.equals(i.getStringExtra("msg_id"))));
-			await(() -> shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 100);
+			waitFor(() -> shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 100);
 
 			ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 			behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(behind));
 			doctor.sendInstanceMessage("v_bg15", "记得空腹", null, "UserData={user_mobile=\"13900000001\";contact_user=\"李医生\"}");
 			final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+			waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 			service.destroy();
 		} finally {
 			if (doctor != null) {
