@@ -3,6 +3,8 @@ package com.hisun.phone.core.voice;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class CCPCall {
@@ -14,7 +16,7 @@ public class CCPCall {
 	}
 
 	private static boolean initialized;
-	private static Device device;
+	private static final List<Device> devices = new ArrayList<Device>();
 
 	/** Reports onInitialized on a thread of its own, as the SDK's service does once it is up. */
 	public static void init(Context context, final InitListener listener) {
@@ -31,16 +33,18 @@ public class CCPCall {
 	}
 
 	/** The device logs in at the relay and polls it in the background (see Device). */
-	public static Device createDevice(DeviceListener listener, Map<String, String> params) {
-		device = new Device(listener, params.get("ccp_key_sid"));
+	public static synchronized Device createDevice(DeviceListener listener, Map<String, String> params) {
+		Device device = new Device(listener, params.get("ccp_key_sid"));
+		devices.add(device);
 		return device;
 	}
 
-	public static void shutdown() {
+	/** Shuts the SDK down: every device it made stops. */
+	public static synchronized void shutdown() {
 		initialized = false;
-		if (device != null) {
+		for (Device device : devices) {
 			device.release();
-			device = null;
 		}
+		devices.clear();
 	}
 }

@@ -1,7 +1,12 @@
 // Stand-in for the cloud-communication SDK's device (outside SDK). IM works for real through the
 // IM relay of the server replacement (hospitalserver.ImRelay, at the path /im/ of the private
 // cloud address); calls, interphone and chat rooms are a device and are not offered here.
+// Connect and disconnect reach the DeviceListener on the main looper, where the app's UI can be
+// touched, unless the device has been released by then.
 package com.hisun.phone.core.voice;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hisun.phone.core.voice.listener.OnChatroomListener;
 import com.hisun.phone.core.voice.listener.OnIMListener;
@@ -45,10 +50,12 @@ public class Device {
 	private static String relay;
 
 	private final DeviceListener listener;
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private final String user;
 	private volatile OnIMListener imListener;
 	private volatile State state = State.OFFLINE;
 	private volatile boolean running = true;
+	private volatile boolean released;
 	private String session;
 	private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "im-worker");
@@ -86,13 +93,13 @@ public class Device {
 					session = text(http("POST", relay + "login", form("user", user).getBytes("UTF-8")));
 					state = State.ONLINE;
 					told = false;
-					listener.onConnected();
+					tell(listener::onConnected);
 				}
 				String[] lines = text(http("GET", relay + "poll?" + form("user", user, "session", session), null)).split("\n");
 				if ("kicked".equals(lines[0])) {
 					running = false;
 					state = State.OFFLINE;
-					listener.onDisconnect(DeviceListener.Reason.KICKEDOFF);
+					tell(() -> listener.onDisconnect(DeviceListener.Reason.KICKEDOFF));
 					return;
 				}
 				for (int i = 1; i < lines.length; i++) {
@@ -103,12 +110,20 @@ public class Device {
 				state = State.OFFLINE;
 				if (!told) {
 					told = true;
-					listener.onDisconnect(DeviceListener.Reason.NOTRESPONSE);
+					tell(() -> listener.onDisconnect(DeviceListener.Reason.NOTRESPONSE));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private void tell(final Runnable callback) {
+		main.post(() -> {
+			if (!released) {
+				callback.run();
+			}
+		});
 	}
 
 	private void receive(Map<String, String> m) {
@@ -200,6 +215,7 @@ public class Device {
 
 	public void release() {
 		running = false;
+		released = true;
 		state = State.OFFLINE;
 		worker.shutdown();
 	}

@@ -110,8 +110,10 @@ public class SetPassWordTwoUI extends CASActivity implements TextView.OnEditorAc
         if ("201036".equals(document.getRequestKey())) {
             ToastUtil.showMessage("重置密码成功");
             LoginStateUtil.writePhone(mMobile);
+            sendBroadcast(new Intent("com.hisun.rentarix.action_activity_closed"));
             Intent intent = new Intent(this, LoginUI.class);
             startActivity(intent);
+            finish();
         }
     }
 

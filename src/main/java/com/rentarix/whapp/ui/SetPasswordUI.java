@@ -219,6 +219,14 @@ public class SetPasswordUI extends CASActivity  implements
 		}
 		 
 		initview();
+		registerReceiver(new String[] { "com.hisun.rentarix.action_activity_closed" });
+	}
+
+	@Override
+	public void handleReceiver(Intent intent) {
+		if ("com.hisun.rentarix.action_activity_closed".equals(intent.getAction())) {
+			finish();
+		}
 	}
 	
 	@Override

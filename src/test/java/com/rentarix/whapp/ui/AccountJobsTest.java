@@ -19,7 +19,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.hisun.phone.core.voice.DeviceListener.Reason;
+import com.hisun.phone.core.voice.CCPCall;
+import com.hisun.phone.core.voice.DeviceListener;
 import com.rentarix.whapp.R;
 import com.rentarix.whapp.pluge.callback.RLVoiceHelper;
 import com.rentarix.whapp.util.Global;
@@ -27,7 +28,9 @@ import com.rentarix.whapp.util.LoginStateUtil;
 
 import hospitalserver.HospitalServer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1-J5 through the account screens against the server replacement. */
@@ -53,6 +57,7 @@ public class AccountJobsTest {
 
 	@After
 	public void tearDown() {
+		CCPCall.shutdown();
 		server.stop();
 	}
 
@@ -222,6 +227,10 @@ public class AccountJobsTest {
 		two.findViewById(R.id.tv_right).performClick();
 		assertEquals(LoginUI.class.getName(), next(two).getComponent().getClassName());
 		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+		idle();
+		for (Activity left : new Activity[] { login, phone, code, two }) {
+			assertTrue(left.getClass().getSimpleName(), left.isFinishing());
+		}
 
 		assertEquals(HospitalMainUI.class.getName(), next(login("13900000004", "xyz789")).getComponent().getClassName());
 	}
@@ -234,9 +243,14 @@ public class AccountJobsTest {
 		AboutApp about = open(AboutApp.class, shadowOf(setting).getNextStartedActivity());
 		assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
-		RLVoiceHelper.getInstance().onDisconnect(Reason.KICKEDOFF);
-		idle();
-		Intent toLogin = shadowOf(setting).getNextStartedActivity();
+		// online at the IM relay, then the same IM account logs in elsewhere
+		account("13900000005", "v_kick", null);
+		RLVoiceHelper.getInstance().registerCCP();
+		waitFor(() -> RLVoiceHelper.getInstance().isOnline());
+		CCPCall.createDevice((DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DeviceListener.class }, (p, m, a) -> null), Collections.singletonMap("ccp_key_sid", "v_kick"));
+		Intent toLogin = next(setting);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(LoginUI.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getFlags());
 		assertNull(Global.consultUserInfo().getPhone());
