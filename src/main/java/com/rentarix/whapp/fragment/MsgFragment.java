@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentarix.whapp.R;
+import com.rentarix.whapp.service.SLDService;
 
 /**
  * 消息页: 会话列表(CommunicationUI)与关注列表(ContactsListUI)二选一显示, 默认会话列表
@@ -36,6 +37,15 @@ public class MsgFragment extends Fragment {
 			fm.beginTransaction().add(R.id.msg_attention_container, mComUI, TAG_MSG)
 					.add(R.id.msg_attention_container, mContactsUI, TAG_ATTENTION)
 					.hide(mContactsUI).commit();
+		}
+	}
+
+	/** 从聊天页回来时草稿、未读可能已变, 重读会话 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mComUI != null && mComUI.getView() != null) {
+			SLDService.getInstance().loadIMessageSessions(mComUI);
 		}
 	}
 

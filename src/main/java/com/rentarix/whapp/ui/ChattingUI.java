@@ -49,6 +49,7 @@ import com.rentarix.whapp.ui.preference.CCPPreferenceSettings;
 import com.rentarix.whapp.ui.preference.CCPPreferences;
 import com.rentarix.whapp.util.FileOperation;
 import com.rentarix.whapp.util.Global;
+import com.rentarix.whapp.util.IMAttachMentManager;
 import com.rentarix.whapp.util.IMessageHelper;
 import com.rentarix.whapp.util.MediaPlayTools;
 import com.rentarix.whapp.util.ToastUtil;
@@ -199,6 +200,13 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 		super.onResume();
 		RLVoiceHelper.getInstance().setHandler(mHandler);
 		savePreference(mRecipients);
+		// 文件可能已在预览页下载：附件状态按数据库刷新
+		for (IMessageDetail detail : iMessageVoiceList) {
+			if (detail.getMessageType() == 2) {
+				detail.setAttachState(IMAttachMentManager.getInstance().obtainAttachState(detail.getMessageId()));
+			}
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -277,7 +285,9 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 				mListView.setSelection(first ? Math.max(0, msgs.size() - Math.max(1, mUnreadNum)) : msgs.size());
 			}
 		} else if ("101034".equals(key)) {
-			List<IMessageDetail> msgs = (List<IMessageDetail>) doc.getDataList();
+			// 查询只带回之后最新的一条：同时到的几条从最新一页按顺序补上
+			List<IMessageDetail> msgs = doc.getDataList() == null ? null
+					: SQLiteManager.getInstance().queryIMessageList(mThread, PAGE_SIZE, "0");
 			if (msgs != null) {
 				for (IMessageDetail msg : msgs) {
 					if (!contains(msg)) {

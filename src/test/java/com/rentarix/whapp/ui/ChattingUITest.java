@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChattingUITest {
@@ -109,11 +110,16 @@ public class ChattingUITest {
 		assertEquals("医生您好", got.getMessage());
 		waitFor(() -> ui.getAdapterForce(false).getItem(0).getSendStatus() == 1);
 
-		doctor.sendInstanceMessage("v_me", "请按时吃药", null,
-				"UserData={user_mobile=\"13900000001\";contact_user=\"王医生\"}");
-		waitFor(() -> ui.getAdapterForce(false).getCount() == 2);
-		assertEquals("请按时吃药", ui.getAdapterForce(false).getItem(1).getMessageBody());
-		assertEquals(1, ui.getAdapterForce(false).getItem(1).getDirection());
+		// three answers at once: each gets its row, in order
+		String[] answers = { "请按时吃药", "饭后服用", "一周后复诊" };
+		for (String answer : answers) {
+			doctor.sendInstanceMessage("v_me", answer, null, "UserData={user_mobile=\"13900000001\";contact_user=\"王医生\"}");
+		}
+		waitFor(() -> ui.getAdapterForce(false).getCount() == 4);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(answers[i], ui.getAdapterForce(false).getItem(i + 1).getMessageBody());
+			assertEquals(1, ui.getAdapterForce(false).getItem(i + 1).getDirection());
+		}
 	}
 
 	/** J15: a file from the doctor is stored as a file message and downloaded on request */
@@ -133,8 +139,9 @@ public class ChattingUITest {
 		assertEquals("abc", new String(Files.readAllBytes(new File(file.getFileLocalPath()).toPath())));
 	}
 
-	/** J14: a picked picture is compressed (201028) and shown as an image row with its thumbnail */
+	/** J14: a picked picture is compressed (201028) and shown as an image row with its thumbnail, as the start draws */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sendsAPicture() throws Exception {
 		login(0);
 		File src = File.createTempFile("pic", ".jpg");
