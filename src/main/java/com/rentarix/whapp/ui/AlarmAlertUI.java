@@ -98,6 +98,7 @@ public class AlarmAlertUI extends Activity {
 
 		List<MedicationsPlanInfo> mPlanList = SQLManager.getInstance().queryMedicationsInfo();
 		List<String> mStringList = new ArrayList<String>();
+		boolean rescheduled = false;
 		for (int i = 0; i < mPlanList.size(); i++) {
 			// The stored time string is "time,id,interval"; field 0 is matched against this
 			// alarm's time.
@@ -114,14 +115,16 @@ public class AlarmAlertUI extends Activity {
 				// "t,5,3" becomes "t+86400000,5,2".
 				SQLManager.getInstance().updateMedicationsPlanTime(
 						"" + mTime + "," + mPlanList.get(i).getTimeInMillis().split(",")[1] + "," + mInterval, mNewTime + "," + mId + "," + --mInterval);
-				// The alarm is rescheduled while the decremented count is -1 or more, and closed
-				// once it drops below -1.
+				// The alarm is rescheduled while the decremented count is -1 or more.
 				if (mInterval >= -1) {
 					mHelper.openAlarm(mId, mNewTime, mInterval);
-				} else {
-					mHelper.closeAlarm(mId, mTime, mInterval);
+					rescheduled = true;
 				}
 			}
+		}
+		// A shared alarm is closed only when no plan at this time was rescheduled.
+		if (!rescheduled) {
+			mHelper.closeAlarm(mId, mTime, 0);
 		}
 
 		String content = DateUtil.listToString(mStringList);

@@ -132,6 +132,7 @@ public class MedicationSettingUI extends SLDBaseActivity{
                 mCalendar.set(Calendar.MINUTE,mSelectMinute);
                 mCalendar.set(Calendar.MILLISECOND,0);
                 mCalendar.set(Calendar.SECOND,0);
+                mClockTv.setText(mSelectHour + ":0" + mSelectMinute);
                 mData1Tv.setText(DateUtil.toDateString(mCalendar.getTimeInMillis()));
 	            mData2Tv.setText(DateUtil.toDateString(mCalendar.getTimeInMillis() + 3 * 24 * 60 * 60 * 1000));
 	            // A new plan gets a random alarm id from 0 to 9999; save may still replace it with

@@ -94,8 +94,7 @@ public class HomePageFragmentTest {
 		assertNull(next(ui));
 		assertEquals("就诊卡未绑定，请到个人信息界面完善", ShadowToast.getTextOfLatestToast());
 		withText(ptr, "服务评价").performClick();
-		assertNull(next(ui));
-		assertEquals("小工们正在紧张开发中哦，敬请期待~", ShadowToast.getTextOfLatestToast());
+		assertEquals(base + "web/serviceComment.html?phone_num=13800000031&name=赵六", next(ui).getStringExtra("extra_url"));
 
 		// the home tab restarts the banner from its first item; it moves on by itself after 3 s
 		ui.findViewById(R.id.ll_home_area).performClick();

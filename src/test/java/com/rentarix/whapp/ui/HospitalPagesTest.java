@@ -100,8 +100,7 @@ public class HospitalPagesTest {
 		assertEquals("报告单查询", web.getStringExtra(WebviewUI.EXTRA_TITLE));
 		assertEquals(base + "web/reportQueryInHospital.html?phone_num=13800000000", web.getStringExtra(WebviewUI.EXTRA_URL));
 		h.findViewById(R.id.rl_zypj).performClick();
-		assertNull(app().getNextStartedActivity());
-		assertEquals("小工们正在紧张开发中哦，敬请期待~", toast());
+		assertEquals(base + "web/judgeHospital.html?phone_num=13800000000&name=张三", app().getNextStartedActivity().getStringExtra(WebviewUI.EXTRA_URL));
 
 		h.findViewById(R.id.rl_yytx).performClick();
 		Intent remind = app().getNextStartedActivity();

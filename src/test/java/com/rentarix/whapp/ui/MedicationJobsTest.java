@@ -161,6 +161,10 @@ public class MedicationJobsTest {
 		assertEquals(1, saved.size());
 		assertEquals(start, saved.get(0).getEndDate());
 		assertTrue(saved.get(0).getTimeInMillis().endsWith(",0"));
+		// saved with the default time, as the picker writes it; it opens again for editing
+		assertEquals("8:00", saved.get(0).getTime());
+		s = Robolectric.buildActivity(MedicationSettingUI.class, new Intent().putExtra("MedicationsPlanInfo", saved.get(0))).setup().get();
+		assertEquals("8:00", ((TextView) s.findViewById(R.id.tv_Clock)).getText().toString());
 	}
 
 	/** Editing a plan moves its own alarm (no second one left behind); rows start unchecked when reused. */
@@ -216,7 +220,7 @@ public class MedicationJobsTest {
 		assertEquals(t, alarms().getNextScheduledAlarm().triggerAtTime);
 	}
 
-	/** J20: the due medicines ring, vibrate and show; the plan moves to the next day; a minute later it closes. */
+	/** J20: the due medicines ring, vibrate and show; the plan moves to the next day, keeping a shared alarm; a minute later it closes. */
 	@Test
 	public void alarmShowsDueMedicinesAndMovesToNextDay() throws Exception {
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -225,6 +229,8 @@ public class MedicationJobsTest {
 		long t = System.currentTimeMillis() - 1000;
 		plan(t, 9, 2, "阿司匹林#维生素C,0#1", "S1", "on");
 		plan(t + 5000, 9, 2, "钙片,0", "S2", "on");
+		// a plan past its last day at the same time: the shared alarm stays for the first one
+		plan(t, 9, -1, "钙片,0", "S3", "on");
 
 		Intent fired = new Intent().putExtra("_id", 9).putExtra("time", t).putExtra("interval", 2);
 		AlarmAlertUI alert = Robolectric.buildActivity(AlarmAlertUI.class, fired).setup().get();
