@@ -31,9 +31,10 @@ public class Base64 {
     }
 
     public static String encode(String from) {
-        char[] com = from.toCharArray();
+        byte[] com = from.getBytes();
         char[] mod = new char[(com.length + 2) / 3 * 3];
-        System.arraycopy(com, 0, mod, 0, com.length);
+        for (int k = 0; k < com.length; k++)
+            mod[k] = (char) (com[k] & 0xFF);
 
         // 分配到的4字节
         char[] four = new char[4];
@@ -55,7 +56,7 @@ public class Base64 {
 
         }
         // 长度不够时,需后面补'='号
-        int needJianHao = (mod.length - from.length());
+        int needJianHao = (mod.length - com.length);
         for (int x = ret.length - needJianHao; x < ret.length; x++) {
             ret[x] = '=';
         }
