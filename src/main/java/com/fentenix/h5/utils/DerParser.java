@@ -22,7 +22,7 @@ class DerParser {
 		}
 		int length = getLength();
 		byte[] value = new byte[length];
-		if (in.read(value) < length) {
+		if (length > 0 && in.read(value) < length) {
 			throw new IOException("Invalid DER: stream too short, missing value");
 		}
 		return new DerElement(tag, length, value);
