@@ -958,7 +958,6 @@ public class ToolUtils{
             if(ze.isDirectory()){ 
             	LogUtil.e("ToolUtils","upZipFile()", "Directory  Name() = " + ze.getName());  
                 String dirstr = folderPath + "/" + ze.getName(); 
-                dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
                 checkInsideFolder(folderPath, dirstr);
                 File f=new File(dirstr); 
                 f.mkdir(); 
@@ -966,6 +965,7 @@ public class ToolUtils{
             } 
         	LogUtil.e("ToolUtils","upZipFile()", "File Name = " + folderPath + "/" + ze.getName());
             checkInsideFolder(folderPath, folderPath + "/" + ze.getName());
+            new File(folderPath + "/" + ze.getName()).getParentFile().mkdirs();
             OutputStream os=new BufferedOutputStream(new FileOutputStream(folderPath + "/" + ze.getName())); 
             InputStream is=new BufferedInputStream(zfile.getInputStream(ze)); 
             int readLen=0; 
