@@ -3,6 +3,7 @@ package com.melvitix.plugin.ui;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,7 +90,13 @@ public class PayGateVerifyActivity extends Activity{
 		intent.setComponent(componetName);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			HKBankPayPlugin.getInstance().callBack.cancel();
+			finish();
+		}
 	}
 	
 	
