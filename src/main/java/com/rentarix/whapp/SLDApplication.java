@@ -215,9 +215,9 @@ public class SLDApplication extends Application {
 			while (iter.hasNext()) {
 				SoftReference<Bitmap> sr = iter.next();
 				if (sr != null && sr.get() != null) {
-					// The bitmaps are recycled before the map is cleared, so their pixel memory is
-					// freed at once instead of waiting for the collector.
-					sr.get().recycle();
+					// The references are cleared before the map is cleared; views may still draw
+					// these bitmaps, so the collector frees them once they are no longer used.
+					sr.clear();
 				}
 			}
 			iconsCache.clear();
