@@ -114,7 +114,7 @@ public class Connection {
 		
 		try {
 			SLDResponse response = hanldeNetWork(seed);
-			if(!TextUtil.isEmpty(response.getRespDesc())){
+			if(null != response && !TextUtil.isEmpty(response.getRespDesc())){
 				throw new Exception("server return error msg:"+response.getRespDesc());
 			}
 			return response;
