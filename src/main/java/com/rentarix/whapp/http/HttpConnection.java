@@ -85,7 +85,7 @@ public class HttpConnection implements IProtocolHandler{
 			connection.setConnectTimeout(CONNECTTION_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(161 != seed.getRequestType());
 			// Request type 161 sends a GET with no body; every other type posts the params
 			// form-encoded.
 			if(161 == seed.getRequestType()){

@@ -118,7 +118,7 @@ public class HttpsConnection implements IProtocolHandler{
 			connection.setConnectTimeout(CONNECTTION_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(161 != seed.getRequestType());
 			if(161 == seed.getRequestType()){
 				
 				connection.setRequestMethod(HTTP_GET);
