@@ -195,7 +195,7 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener,
 	/**
 	 * Builds the SDK device from the stored client credentials. If clientInfo is null the error is
 	 * only logged and the first params.put throws a NullPointerException, which the inner catch
-	 * logs, leaving device null.
+	 * logs and rethrows, so onInitialized reports it through onError.
 	 */
 	private void createDevice() throws Exception {
 		NativeInterface.setTraceFlag(false);
@@ -236,6 +236,7 @@ public class RLVoiceHelper implements CCPCall.InitListener, DeviceListener,
 		} catch (Exception exception) {
 			LogUtil.e("SDK_DEVICE",  exception.toString());
 			exception.printStackTrace();
+			throw exception;
 		}
 	}
 
