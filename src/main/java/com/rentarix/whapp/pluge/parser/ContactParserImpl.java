@@ -157,15 +157,12 @@ public class ContactParserImpl extends AbstractParser {
 
 	@Override
 	public Document doParser(String requestKey, boolean autoRelease, InputStream remoteInputStream) throws Exception {
-		// With autoRelease false, res stays null and the overload throws IllegalArgumentException.
-		Resource res = null;
+		// The resource is always created; it is released afterwards only when autoRelease is true.
+		Resource res = new Resource(requestKey);
         try {
-            if (autoRelease) {
-                res = new Resource(requestKey);
-            }
             return doParser(res, remoteInputStream);
         } finally {
-            if (res != null) {
+            if (autoRelease) {
                 res.released();
             }
         }

@@ -101,15 +101,12 @@ public class RestParser extends AbstractParser {
     
 	@Override
 	public Document doParser(String requestKey, boolean autoRelease, InputStream remoteInputStream) throws Exception {
-		// Without autoRelease res stays null and the call throws IllegalArgumentException.
-		Resource res = null;
+		// The resource is always created; it is released afterwards only when autoRelease is true.
+		Resource res = new Resource(requestKey);
         try {
-            if (autoRelease) {
-                res = new Resource(requestKey);
-            }
             return doParser(res, remoteInputStream);
         } finally {
-            if (res != null) {
+            if (autoRelease) {
                 res.released();
             }
         }
