@@ -45,7 +45,9 @@ public class ThreadPoolManager {
         // "@Service" tasks are still executed but never tracked, so they cannot be cancelled by
         // name.
         if (!isNoPutTask(run)) {
-            runningSet.add(run);
+            synchronized (this) {
+                runningSet.add(run);
+            }
         }
         executor.execute(run);
     }
@@ -66,11 +68,13 @@ public class ThreadPoolManager {
     }
 
     /**
-     * Not synchronized, unlike cancelTask(ITask); runningSet is a plain HashSet shared across pool
-     * threads.
+     * Removal is guarded by this instance's lock, like cancelTask(ITask); runningSet is a plain
+     * HashSet shared across pool threads.
      */
     public void complete(ITask run) {
-        runningSet.remove(run);
+        synchronized (this) {
+            runningSet.remove(run);
+        }
         if (run != null) {
             run.cancel();
             run.released();
@@ -84,7 +88,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelTask(String type) {
+    public synchronized void cancelTask(String type) {
         // Stops after the first RUNNING task with a matching name; other tasks with the same name
         // stay running.
         Iterator<ITask> iter = runningSet.iterator();
