@@ -68,9 +68,11 @@ public abstract class CASActivity extends SLDBaseActivity implements UICallback 
 		if(error instanceof HandlerException) {
 			msg.what = 4171;
 		}else if(error instanceof ServerException) {
-			// Throws NumberFormatException if the server code is not numeric, and then no message
-			// is sent at all.
-			msg.arg1 = Integer.parseInt(((ServerException)error).getServerCode());
+			// A server code that is missing or not numeric leaves arg1 at its default value.
+			try {
+				msg.arg1 = Integer.parseInt(((ServerException)error).getServerCode());
+			} catch (NumberFormatException e) {
+			}
 			msg.what = 4175;
 		}else{
 			msg.what = 4172;
