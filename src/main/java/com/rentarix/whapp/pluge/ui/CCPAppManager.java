@@ -130,6 +130,7 @@ public class CCPAppManager {
 		// method does nothing.
 		boolean shortcut = CCPPreferences.getSharedPreferences().getBoolean(CCPPreferenceSettings.SETTINGS_MAIN_SHORT_CUT.getId(), (Boolean)CCPPreferenceSettings.SETTINGS_MAIN_SHORT_CUT.getDefaultValue());
 		if(!shortcut && !hasShortcut(context)) {
+		    handleShortCut(context);
 		    try {
 		        CCPPreferences.savePreference(CCPPreferenceSettings.SETTINGS_MAIN_SHORT_CUT, true, true);
 		    } catch (Exception e) {
