@@ -36,7 +36,9 @@ public class ConsultSQLManager extends AbstractSQL {
 			LogUtil.e(TAG, "queryDisplayName fail , both voip and mobile are null  " + mobile);
 		} else {
 			String localName = getNameByMobile(mobile);
-			displayName = (TextUtils.isEmpty(localName) ? displayName : localName);
+			boolean noLocalName = TextUtils.isEmpty(localName)
+					|| (localName.equals(mobile) && !TextUtils.isEmpty(displayName));
+			displayName = (noLocalName ? displayName : localName);
 		}
 		return displayName;
 	}
