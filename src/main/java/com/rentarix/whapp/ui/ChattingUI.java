@@ -78,6 +78,7 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 
 	/** 当前聊天的消息，与列表行一一对应 */
 	public static ArrayList<IMessageDetail> iMessageVoiceList = new ArrayList<IMessageDetail>();
+	private final ArrayList<IMessageDetail> mMessages = new ArrayList<IMessageDetail>();
 
 	private String mRecipients;
 	private String mUserMobile;
@@ -110,7 +111,7 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 				if (data == null || reason == 230007) {
 					return;
 				}
-				for (IMessageDetail detail : iMessageVoiceList) {
+				for (IMessageDetail detail : mMessages) {
 					if (data.getMsgId().equals(detail.getMessageId())) {
 						detail.setSendStatus(reason == 0 ? 1 : 0);
 						if (detail.getMessageType() == 2) {
@@ -140,9 +141,9 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 		showActionbar(true);
 		setActionbarTitle(TextUtils.isEmpty(mContactUser) ? mRecipients : mContactUser);
 
-		iMessageVoiceList = new ArrayList<IMessageDetail>();
+		iMessageVoiceList = mMessages;
 		mListView = (ListView) findViewById(R.id.chatting_history_lv);
-		mAdapter = new ChattingListAdapter(this, mRecipients, iMessageVoiceList);
+		mAdapter = new ChattingListAdapter(this, mRecipients, mMessages);
 		mListView.setAdapter(mAdapter);
 		registerForContextMenu(mListView);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -199,9 +200,10 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 	protected void onResume() {
 		super.onResume();
 		RLVoiceHelper.getInstance().setHandler(mHandler);
+		iMessageVoiceList = mMessages;
 		savePreference(mRecipients);
 		// 文件可能已在预览页下载：附件状态按数据库刷新
-		for (IMessageDetail detail : iMessageVoiceList) {
+		for (IMessageDetail detail : mMessages) {
 			if (detail.getMessageType() == 2) {
 				detail.setAttachState(IMAttachMentManager.getInstance().obtainAttachState(detail.getMessageId()));
 			}
@@ -252,7 +254,7 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 			return;
 		}
 		mLoading = true;
-		long time = iMessageVoiceList.isEmpty() ? 0 : iMessageVoiceList.get(0).getReceiveDate();
+		long time = mMessages.isEmpty() ? 0 : mMessages.get(0).getReceiveDate();
 		ContactService.getInstance().loadIMessageByThread(this, mThread, time);
 	}
 
@@ -263,8 +265,8 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 			if (mThread <= 0) {
 				mThread = SQLiteManager.getInstance().querySessionIdForByContactId(mRecipients);
 			}
-			long time = iMessageVoiceList.isEmpty() ? 0
-					: iMessageVoiceList.get(iMessageVoiceList.size() - 1).getReceiveDate();
+			long time = mMessages.isEmpty() ? 0
+					: mMessages.get(mMessages.size() - 1).getReceiveDate();
 			ContactService.getInstance().loadNewIMessageByThread(this, mThread, time);
 		}
 	}
@@ -275,12 +277,12 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 		if ("101022".equals(key)) {
 			mLoading = false;
 			List<IMessageDetail> msgs = (List<IMessageDetail>) doc.getDataList();
-			boolean first = iMessageVoiceList.isEmpty();
+			boolean first = mMessages.isEmpty();
 			if (msgs == null || msgs.size() < PAGE_SIZE) {
 				mHasMore = false;
 			}
 			if (msgs != null) {
-				iMessageVoiceList.addAll(0, msgs);
+				mMessages.addAll(0, msgs);
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(first ? Math.max(0, msgs.size() - Math.max(1, mUnreadNum)) : msgs.size());
 			}
@@ -291,7 +293,7 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 			if (msgs != null) {
 				for (IMessageDetail msg : msgs) {
 					if (!contains(msg)) {
-						iMessageVoiceList.add(msg);
+						mMessages.add(msg);
 					}
 				}
 				mAdapter.notifyDataSetChanged();
@@ -306,13 +308,13 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 				sendImage(info);
 			}
 		} else if ("201034".equals(key)) {
-			iMessageVoiceList.removeAll(doc.getDataList());
+			mMessages.removeAll(doc.getDataList());
 			mAdapter.notifyDataSetChanged();
 		}
 	}
 
 	private boolean contains(IMessageDetail msg) {
-		for (IMessageDetail d : iMessageVoiceList) {
+		for (IMessageDetail d : mMessages) {
 			if (d.getId() == msg.getId() || (d.getMessageId() != null && d.getMessageId().equals(msg.getMessageId()))) {
 				return true;
 			}
@@ -371,7 +373,7 @@ public class ChattingUI extends CASActivity implements CCPChattingFooter2.OnChat
 			mHasMore = false;
 		}
 		detail.setThreadId(mThread);
-		iMessageVoiceList.add(detail);
+		mMessages.add(detail);
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(mAdapter.getCount() - 1);
 	}
