@@ -141,9 +141,13 @@ public class MedicationSettingUI extends SLDBaseActivity{
 		        if(Global.consultUserInfo().getIdCard()!=null){
 		    		switch (mIntent.getIntExtra("from", 0)) {
 					case 1001:
+						// The loading dialog is shown only when a request is sent; the server
+						// reply through onUpdateUI closes it.
+						showLoadingDialog(true);
 						SLDService.getInstance().doGetOutPatientDocotorAdvice(Global.consultUserInfo().getIdCard(), this);
 						break;
 					case 1002:
+						showLoadingDialog(true);
 						SLDService.getInstance().doGetHospitalDocotorAdvice(Global.consultUserInfo().getIdCard(), this);
 						break;
 					default:
@@ -152,9 +156,6 @@ public class MedicationSettingUI extends SLDBaseActivity{
 		    	}else{
 		    		ToastUtil.showMessage("用户信息为空");
 		    	}
-                // The loading dialog is shown even when no request was sent, so only a server
-                // reply through onUpdateUI closes it.
-                showLoadingDialog(true);
 		    }
 		}
 		

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19 medication plan and J20 alarm screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +166,15 @@ public class MedicationJobsTest {
 		assertEquals("8:00", saved.get(0).getTime());
 		s = Robolectric.buildActivity(MedicationSettingUI.class, new Intent().putExtra("MedicationsPlanInfo", saved.get(0))).setup().get();
 		assertEquals("8:00", ((TextView) s.findViewById(R.id.tv_Clock)).getText().toString());
+	}
+
+	/** Without an ID card no advice is asked for, and no loading dialog is left over the new plan. */
+	@Test
+	public void newPlanWithoutIdCardIsNotBlocked() {
+		user("u1", "13800000000", "张三", null);
+		Robolectric.buildActivity(MedicationSettingUI.class, new Intent().putExtra("from", 1001)).setup();
+		assertEquals("用户信息为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Editing a plan moves its own alarm (no second one left behind); rows start unchecked when reused. */
