@@ -62,7 +62,7 @@ public class PatientIdCardUI extends SLDBaseActivity implements OnItemClickListe
 			// stays open until the save response arrives, but with no phone on the consult user
 			// nothing is sent and the dialog is left showing.
 			if(!TextUtils.isEmpty(resutl) && resutl.equals("0")){
-				String userPhone = mConsultInfoObj.getPhone();
+				String userPhone = mConsultInfoObj != null ? mConsultInfoObj.getPhone() : null;
 				if(!TextUtils.isEmpty(userPhone)){
 					commitServer(mHisObj, userPhone);
 				}
