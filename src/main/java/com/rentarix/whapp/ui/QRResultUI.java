@@ -215,10 +215,10 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.bt_attention:
-                // Nothing happens without a signed-in user. mOtherInfo is dereferenced without a
-                // check, so a tap before the lookup returns throws.
+                // Nothing happens without a signed-in user. A tap before the profile lookup has
+                // returned a profile is ignored.
                 ConsultInfo info = Global.consultUserInfo();
-                if (info != null && !TextUtil.isEmpty(info.getUserId())) {
+                if (mOtherInfo != null && info != null && !TextUtil.isEmpty(info.getUserId())) {
                     String state;
                     showLoadingDialog();
                     // The request asks for the opposite of the current state: a followed person is
