@@ -308,7 +308,7 @@ public class RegisterUI extends CASActivity implements TextView.OnEditorActionLi
         } else {// 密码长度合法
             String phone = mAccountEdt.getText().toString().trim();
             // The number is normalised before validation, but only this local copy is sent to
-            // isRegister. handleAuthCodeReceiver later reads the raw field text.
+            // isRegister. handleAuthCodeReceiver later normalises the field text the same way.
             phone = CheckUtil.formatMobileNumber(phone);
             boolean flag = CheckUtil.checkMDN(phone, true);
 
@@ -378,8 +378,9 @@ public class RegisterUI extends CASActivity implements TextView.OnEditorActionLi
         Intent intent = new Intent(this, SetPasswordUI.class);
         // Builds the full number with a fixed "+86 " prefix, e.g. "13800000000" becomes "+86
         // 13800000000".
-        intent.putExtra("extra_full_phone", "+86 " + mAccountEdt.getText().toString());
-        intent.putExtra("extra_phone", mAccountEdt.getText().toString());
+        String phone = CheckUtil.formatMobileNumber(mAccountEdt.getText().toString().trim());
+        intent.putExtra("extra_full_phone", "+86 " + phone);
+        intent.putExtra("extra_phone", phone);
         intent.putExtra("extra_password", mPasswordEdt.getText().toString());
         intent.putExtra("extra_register_type", 0);
         startActivity(intent);

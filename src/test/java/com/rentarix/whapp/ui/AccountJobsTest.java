@@ -3,6 +3,7 @@ package com.rentarix.whapp.ui;
 import static com.rentarix.whapp.JobTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,6 +283,19 @@ public class AccountJobsTest {
 		settle();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** J2: a phone typed with spaces and the country code gets its SMS code as the plain number */
+	@Test
+	public void registerTakesThePhoneAsChecked() throws Exception {
+		RegisterUI register = Robolectric.setupActivity(RegisterUI.class);
+		type(register, R.id.phoneText, "+86 139 0000 0010");
+		type(register, R.id.passwordText, "abc123");
+		register.findViewById(R.id.make_sure).performClick();
+		Intent next = next(register);
+		assertEquals("+86 13900000010", next.getStringExtra("extra_full_phone"));
+		open(SetPasswordUI.class, next);
+		assertNotNull(smsCode("13900000010"));
 	}
 
 	@Test
