@@ -33,6 +33,8 @@ public class SetPhoneUI extends SLDBaseActivity {
 	private int mP15;
 	// 手机文本输入框
 	private EditText mPhoneText;
+	// The formatted number that passed checkMDN and was sent to the server
+	private String mCheckedPhone;
 	/**
 	 * Static, so the drawables loaded by the most recent instance are shared by every instance;
 	 * they are assigned only in initview, after the text watcher is attached.
@@ -69,7 +71,7 @@ public class SetPhoneUI extends SLDBaseActivity {
 				if (R.id.tv_right == v.getId()) {
 					// 下一步注册 ：
 					hideSoftKeyboard();
-					// Reads the raw field; the same field text, not this formatted value, is what
+					// Reads the raw field; the formatted value below is what
 					// handleAuthCodeReceiver later forwards.
 					String phoneNumber = mPhoneText.getText().toString()
 							.trim();
@@ -235,6 +237,7 @@ public class SetPhoneUI extends SLDBaseActivity {
 	 * Shows the loading dialog first; mHandler dismisses it when mRegisterCallback posts a result.
 	 */
 	private void isRegister(String phoneNumber) {
+		mCheckedPhone = phoneNumber;
 		showLoadingDialog();
 		// 去服务器验证手机号码是否已经被注册
 		SLDService.getInstance().isRegister(phoneNumber, mRegisterCallback);
@@ -245,9 +248,9 @@ public class SetPhoneUI extends SLDBaseActivity {
 	 */
 	protected void handleAuthCodeReceiver() {
 		Intent intent = new Intent(SetPhoneUI.this, SetPasswordUI.class);
-		// The full number carries a fixed "+86 " prefix followed by the text exactly as typed.
-		intent.putExtra("extra_full_phone", "+86 "+mPhoneText.getText().toString());
-		intent.putExtra("extra_phone", mPhoneText.getText().toString());
+		// The full number carries a fixed "+86 " prefix followed by the checked, formatted number.
+		intent.putExtra("extra_full_phone", "+86 "+mCheckedPhone);
+		intent.putExtra("extra_phone", mCheckedPhone);
 		// Register type 1 is what SetPasswordUI receives for this flow.
 		intent.putExtra("extra_register_type", 1);
 		startActivity(intent);
