@@ -317,29 +317,35 @@ public class SystemMessageActivity extends SLDBaseActivity implements
 					String hos = getUserDataByKey(detail.getUserData(), "hos");
 					if (!android.text.TextUtils.isEmpty(hos)) {
 						viewHolder.hospital.setText(hos);
-						// indexOf returns -1 when the name is not in the body; that start offset
-						// makes setSpan throw.
+						// indexOf returns -1 when the name is not in the body; such a name is
+						// left uncolored.
 						int n = detail.getMessageBody().indexOf(hos);
-						style.setSpan(new ForegroundColorSpan(Color.argb(255,
-								55, 55, 55)), n, hos.length() + n,
-								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-						viewHolder.msg.setText(style);
+						if (n >= 0) {
+							style.setSpan(new ForegroundColorSpan(Color.argb(255,
+									55, 55, 55)), n, hos.length() + n,
+									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							viewHolder.msg.setText(style);
+						}
 					}
 					String dep = getUserDataByKey(detail.getUserData(), "dep");
 					if (!android.text.TextUtils.isEmpty(dep)) {
 						int n = detail.getMessageBody().indexOf(dep);
-						style.setSpan(new ForegroundColorSpan(Color.argb(255,
-								55, 55, 55)), n, dep.length() + n,
-								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-						viewHolder.msg.setText(style);
+						if (n >= 0) {
+							style.setSpan(new ForegroundColorSpan(Color.argb(255,
+									55, 55, 55)), n, dep.length() + n,
+									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							viewHolder.msg.setText(style);
+						}
 					}
 					String doc = getUserDataByKey(detail.getUserData(), "doc");
 					if (!android.text.TextUtils.isEmpty(doc)) {
 						int n = detail.getMessageBody().indexOf(doc);
-						style.setSpan(new ForegroundColorSpan(Color.argb(255,
-								55, 55, 55)), n, doc.length() + n,
-								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-						viewHolder.msg.setText(style);
+						if (n >= 0) {
+							style.setSpan(new ForegroundColorSpan(Color.argb(255,
+									55, 55, 55)), n, doc.length() + n,
+									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							viewHolder.msg.setText(style);
+						}
 					}
 				}
 			}
