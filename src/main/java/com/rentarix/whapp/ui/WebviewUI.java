@@ -204,7 +204,7 @@ public class WebviewUI extends SLDBaseActivity implements IWXAPIEventHandler {
 				    closedLoadingDialog();
 
 					/* 每个url只处理一次 */
-					if(keys != null){
+					if(keys != null && !isPayCallUrl(url)){
 						if(keys.containsKey(url)){
 							return ;
 						}else{
@@ -219,12 +219,7 @@ public class WebviewUI extends SLDBaseActivity implements IWXAPIEventHandler {
 					}
 
 					/* 判断支付结果 跳转到指定页面 */
-					if ((mMzjfCallUrl != null && url.equals(mMzjfCallUrl
-							.getUrl()))
-							|| (mZyyjjCallUrl != null && url
-									.equals(mZyyjjCallUrl.getUrl()))
-							|| (mYyghCallUrl != null && url.equals(mYyghCallUrl
-									.getUrl()))) {
+					if (isPayCallUrl(url)) {
 						String js = "javascript:WeiXinPayGetResult("
 								+ mPayCallResult + ")";
 						mWebView.clearHistory();
@@ -340,7 +335,9 @@ public class WebviewUI extends SLDBaseActivity implements IWXAPIEventHandler {
 			}
 			result = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
@@ -357,6 +354,12 @@ public class WebviewUI extends SLDBaseActivity implements IWXAPIEventHandler {
 		} else {
 			finish();
 		}
+	}
+
+	private boolean isPayCallUrl(String url) {
+		return (mMzjfCallUrl != null && url.equals(mMzjfCallUrl.getUrl()))
+				|| (mZyyjjCallUrl != null && url.equals(mZyyjjCallUrl.getUrl()))
+				|| (mYyghCallUrl != null && url.equals(mYyghCallUrl.getUrl()));
 	}
 
 	@Override

@@ -161,6 +161,19 @@ public class HospitalPagesTest {
 		assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** J23: each time the pay result page loads, as after a retried payment, the page is given the result */
+	@Test
+	public void payResultReachesThePageEachTime() {
+		Intent web = new Intent().putExtra(WebviewUI.EXTRA_TITLE, "费用缴纳").putExtra(WebviewUI.EXTRA_URL, base + "web/costPay.html");
+		WebView view = (WebView) Robolectric.buildActivity(WebviewUI.class, web).setup().get().findViewById(R.id.webview);
+		String result = SiteUtil.getInstance().getOther().get("k_weixinpay_mzjf_callback_url").getUrl();
+		for (int i = 0; i < 2; i++) {
+			view.loadUrl(result);
+			shadowOf(view).getWebViewClient().onPageFinished(view, result);
+			assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:WeiXinPayGetResult("));
+		}
+	}
+
 	/** J23: baidumap: and weixin: links go to those apps, or to a download / a hint when they are missing. */
 	@Test
 	public void mapAndWeChatLinksLeaveThePage() {
