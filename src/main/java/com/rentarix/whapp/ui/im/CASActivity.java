@@ -187,6 +187,17 @@ public abstract class CASActivity extends SLDBaseActivity implements UICallback,
     }
 
     @Override
+    protected void onDestroy() {
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }
@@ -259,9 +270,11 @@ public abstract class CASActivity extends SLDBaseActivity implements UICallback,
         if (e instanceof HandlerException) {
             msg.what = 4171;
         }else if(e instanceof ServerException) {
-            // The server code must be numeric; a non-numeric code throws NumberFormatException out
-            // of onError and no message is posted.
-            msg.arg1 = Integer.parseInt(((ServerException) e).getServerCode());
+            // A non-numeric or null server code leaves arg1 at 0, so the exception text is shown.
+            try {
+                msg.arg1 = Integer.parseInt(((ServerException) e).getServerCode());
+            } catch (NumberFormatException ex) {
+            }
             msg.what = 4175;
         }else {
             // No branch of handleMessage matches 4172, so these errors produce no toast.
@@ -357,9 +370,16 @@ public abstract class CASActivity extends SLDBaseActivity implements UICallback,
             return;
         }
 
-        // mToneGenerator is only read here and in stopTone; while it stays null, every call logs
-        // and returns without sound.
+        // mToneGenerator is created here on first use; if creation fails, the call logs and
+        // returns without sound.
         synchronized (mToneGeneratorLock) {
+            if (mToneGenerator == null) {
+                try {
+                    mToneGenerator = new ToneGenerator(STREAM_TYPE, (int) TONE_RELATIVE_VOLUME);
+                } catch (RuntimeException e) {
+                    Log4Util.d("playTone: " + e.getMessage());
+                }
+            }
             if (mToneGenerator == null) {
                 Log4Util.d("playTone: mToneGenerator == null, tone: " + _toneType);
                 return;
