@@ -83,6 +83,10 @@ public class FileBrowserActivity extends CASActivity implements OnFileSelecterCl
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		Fragment current = getSupportFragmentManager().findFragmentById(R.id.file_fragment);
+		if (current instanceof FileSelectorFragment) {
+			outState.putString(FileSelectorFragment.EXTRA_URI, ((FileSelectorFragment) current).mFileUri);
+		}
 	}
 	@Override
 	public void onUpdateUI(SLDResponse r) {
@@ -114,7 +118,7 @@ public class FileBrowserActivity extends CASActivity implements OnFileSelecterCl
         initNavigationPixelSize();
         initNavigationView(TAG_DEFAULT_TAB, "SDcard");
         // On recreation the FragmentManager restores the existing fragment, so adding another here
-        // would stack a duplicate. Only the path is read back from the saved state.
+        // would stack a duplicate. The path is read back from the saved state and the tabs rebuilt.
         if (savedInstanceState == null) {
             // mStackLevel is still null on first launch. newInstance then sets no arguments, and
             // the fragment falls back to the external storage path.
@@ -122,7 +126,34 @@ public class FileBrowserActivity extends CASActivity implements OnFileSelecterCl
             getSupportFragmentManager().beginTransaction().add(R.id.file_fragment, newFragment).commit();
         }else {
             mStackLevel = savedInstanceState.getString(FileSelectorFragment.EXTRA_URI);
+            restoreNavigationTabs();
         }
+    }
+
+    private void restoreNavigationTabs() {
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        if (count == 0 || TextUtils.isEmpty(mStackLevel)) {
+            return;
+        }
+        String[] paths = new String[count];
+        File file = new File(mStackLevel);
+        for (int i = count - 1; i >= 0 && file != null; i--) {
+            paths[i] = file.getAbsolutePath();
+            file = file.getParentFile();
+        }
+        for (String path : paths) {
+            if (path != null) {
+                initNavigationView(path, new File(path).getName());
+            }
+        }
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if(lastRadioButton != null && (mNavigationView.indexOfChild(lastRadioButton) != -1) ) {
+                    mNavigationView.removeView(lastRadioButton);
+                }
+            }
+        });
     }
 
     private void initResourceRf() {
