@@ -53,7 +53,9 @@ public abstract class BaseChattingRow implements IChattingRow {
         if (detail.getDirection() == 4) {
             switch (detail.getSendStatus()){
                 case -1:
-                    holder.getUploadProgressBar().setVisibility(View.GONE);
+                    if (holder.getUploadProgressBar() != null) {
+                        holder.getUploadProgressBar().setVisibility(View.GONE);
+                    }
                     break;
                 // For states 0 to 2 the progress bar may be absent, but the state icon is assumed
                 // present.
@@ -79,7 +81,9 @@ public abstract class BaseChattingRow implements IChattingRow {
                     }
                     break;
                 case 3:
-                    holder.getUploadProgressBar().setVisibility(View.GONE);
+                    if (holder.getUploadProgressBar() != null) {
+                        holder.getUploadProgressBar().setVisibility(View.GONE);
+                    }
                     break;
                 default:
                     LogUtil.d(TAG, "getMsgStateResId: not found this state");
