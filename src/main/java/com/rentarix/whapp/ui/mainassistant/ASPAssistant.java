@@ -137,6 +137,9 @@ public class ASPAssistant {
 
 	/** 开始自动滚动 */
 	private synchronized void startAuto() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 
