@@ -467,7 +467,7 @@ public class IMessageHelper {
 	private static void filterExtensionName(IMAttachedMsg cooperMsg,
 			String extensionName) {
 		if (!TextUtils.isEmpty(extensionName)
-				&& !extensionName.contains(cooperMsg.getExt())) {
+				&& (cooperMsg.getExt() == null || !extensionName.contains(cooperMsg.getExt()))) {
 			// according to the source file to analyse
 			// the extension name
 			cooperMsg.setExt(extensionName);
