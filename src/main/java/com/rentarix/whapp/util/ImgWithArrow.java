@@ -48,6 +48,7 @@ public class ImgWithArrow {
     final Bitmap output = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
     final Canvas canvas = new Canvas(output);
     
+    mPaint.setXfermode(null);
     final Path p = getLeftArrowPath(canvas);
     canvas.drawPath(p, mPaint);
     
@@ -62,6 +63,7 @@ public class ImgWithArrow {
     final Bitmap output = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
     final Canvas canvas = new Canvas(output);
     
+    mPaint.setXfermode(null);
     final Path p = getRightArrowPath(canvas);
     canvas.drawPath(p, mPaint);
     
