@@ -58,7 +58,7 @@ public class KeybordHeight {
     } else {
       height = CCPPreferences.getSharedPreferences()
           .getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(),
-                  ResourceHelper.fromDPToPix(context, 230));
+                  ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 230));
       mDefaultHeight = height;
     }
     return height;
@@ -68,14 +68,14 @@ public class KeybordHeight {
     if(!checkContext(context)){
       return 0;
     }
-    return ResourceHelper.fromDPToPix(context, 320);
+    return ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 320);
   }
   
   public static int get230(Context context){
     if(!checkContext(context)){
       return 0;
     }
-    return ResourceHelper.fromDPToPix(context, 230);
+    return ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 230);
   }
   
   public static boolean saveKeybordHeight(Context context, int keybordHeight) {
