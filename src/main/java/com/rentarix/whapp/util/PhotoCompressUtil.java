@@ -16,6 +16,9 @@ public class PhotoCompressUtil {
       return null;
     }
     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length); 
+    if(bitmap == null) {
+      return null;
+    }
     Bitmap newBitmap =Bitmap.createScaledBitmap(bitmap, width, height, true); 
 
     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
