@@ -379,9 +379,9 @@ public class SCParser {
 						}
 						if(itemObj.has("user")){
 							JSONObject userObj = itemObj.optJSONObject("user");
-							// A "user" value that is not an object makes userObj null. That
-							// NullPointerException is not a JSONException, so it escapes this
-							// method.
+							// A "user" value that is not an object has no voipId, so the entry
+							// is dropped.
+							if(userObj == null) continue;
 							if(userObj.has("voipId")){
 								bean.setVoipId(userObj.optString("voipId"));
 							}
