@@ -126,38 +126,38 @@ public class WebUtil {
 				for (int i = 0; i < size; i++) {
 					String key = p[i];
 					// Names match ignoring case; unknown names are skipped, and values are
-					// appended without URL encoding.
+					// appended with the query's reserved characters escaped.
 					if (HTML_PARAM_NAME.equalsIgnoreCase(key)) {
 						// 姓名
-						buffer.append("name=").append(consult.getName()).append("&");
+						buffer.append("name=").append(encodeValue(consult.getName())).append("&");
 					} else if (HTML_PARAM_USERID.equalsIgnoreCase(key)) {
 						// userId
-						buffer.append(HTML_PARAM_USERID).append("=").append(consult.getUserId()).append("&");
+						buffer.append(HTML_PARAM_USERID).append("=").append(encodeValue(consult.getUserId())).append("&");
 					} else if (HTML_PARAM_PHONE.equalsIgnoreCase(key)) {
 						// 手机号
-						buffer.append(HTML_PARAM_PHONE).append("=").append(consult.getPhone()).append("&");
+						buffer.append(HTML_PARAM_PHONE).append("=").append(encodeValue(consult.getPhone())).append("&");
 					} else if (HTML_PARAM_AS_ID.equalsIgnoreCase(key)) {
 						// 就诊卡
-						buffer.append(HTML_PARAM_AS_ID).append("=").append(consult.getAs_id()).append("&");
+						buffer.append(HTML_PARAM_AS_ID).append("=").append(encodeValue(consult.getAs_id())).append("&");
 					} else if (HTML_PARAM_ID_CARD.equalsIgnoreCase(key)) {
 						// 身份证
-						buffer.append(HTML_PARAM_ID_CARD).append("=").append(consult.getIdCard()).append("&");
+						buffer.append(HTML_PARAM_ID_CARD).append("=").append(encodeValue(consult.getIdCard())).append("&");
 					} else if (HTML_PARAM_SEX.equalsIgnoreCase(key)) {
 						// 性别
-						buffer.append(HTML_PARAM_SEX).append("=").append(consult.getSex()).append("&");
+						buffer.append(HTML_PARAM_SEX).append("=").append(encodeValue(consult.getSex())).append("&");
 					} else if (HTML_PARAM_NATION.equalsIgnoreCase(key)) {
 						// 国籍
-						buffer.append(HTML_PARAM_NATION).append("=").append(consult.getNation()).append("&");
+						buffer.append(HTML_PARAM_NATION).append("=").append(encodeValue(consult.getNation())).append("&");
 					} else if (HTML_PARAM_PLACE.equalsIgnoreCase(key)) {
 						// 地址
-						buffer.append(HTML_PARAM_PLACE).append("=").append(consult.getAddress()).append("&");
+						buffer.append(HTML_PARAM_PLACE).append("=").append(encodeValue(consult.getAddress())).append("&");
 					} else if (HTML_PARAM_VOIP.equalsIgnoreCase(key)) {
 						// Voip账号
-						buffer.append(HTML_PARAM_VOIP).append("=").append(consult.getVoipId()).append("&");
+						buffer.append(HTML_PARAM_VOIP).append("=").append(encodeValue(consult.getVoipId())).append("&");
 					}else if(HTML_PARAM_OTHER_USERID.equalsIgnoreCase(key)){
-						buffer.append(HTML_PARAM_OTHER_USERID).append("=").append(value).append("&");
+						buffer.append(HTML_PARAM_OTHER_USERID).append("=").append(encodeValue(value)).append("&");
 					} else if (HTML_PARAM_GFLB.equalsIgnoreCase(key)) {// 挂号费类别
-						buffer.append(HTML_PARAM_GFLB).append("=").append(consult.getChargeType()).append("&");
+						buffer.append(HTML_PARAM_GFLB).append("=").append(encodeValue(consult.getChargeType())).append("&");
 					}
 				}
 
@@ -173,6 +173,12 @@ public class WebUtil {
 		LogUtil.d("WebUtil", "checkParams:end ,url" + result);
 
 		return result;
+	}
+
+	// Escapes only the characters that would end or split a query value
+	private static String encodeValue(Object v) {
+		return String.valueOf(v).replace("%", "%25").replace("&", "%26").replace("#", "%23")
+				.replace("+", "%2B").replace(" ", "%20");
 	}
 
 }
