@@ -45,7 +45,7 @@ public class DialogUtil {
 	}
 
 	public static void startProgressDialog(Context context) {
-		if (mProgressDialog == null) {
+		if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 			mProgressDialog = CustomProgressDialog.createDialog(context);
 		}
 		mProgressDialog.show();
