@@ -11,7 +11,7 @@ import com.rentarix.whapp.util.TextUtil;
 import java.util.ArrayList;
 
 /**
- * Single entry point that runs one SLDSeed: type 160 goes to the network, type 161 is served from
+ * Single entry point that runs one SLDSeed: RESOURCE_NETWORK goes to the network, RESOURCE_LOCAL is served from
  * the local database.
  */
 public class Connection {
@@ -51,21 +51,21 @@ public class Connection {
 		if(null == seed) throw new NullPointerException("handle seed is null.");
 		
 		// 任务执行状态为： 开始执行
-		seed.setState(161);
+		seed.setState(SLDSeed.STATE_RUNNING);
 		SLDResponse response = null;
 		SLDUICallback uiCallback = seed.getUICallback();
-		// A network failure sets state 162 and reports onException, then onResponse(null), where the
+		// A network failure sets STATE_OVER and reports onException, then onResponse(null), where the
 		// screens close their dialogs; callbacks report the failure in one of the two only.
-		if(160 == seed.getResourceType()){
+		if(SLDSeed.RESOURCE_NETWORK == seed.getResourceType()){
 			try {
 				response = doRetry(seed);
 			} catch (Exception e) {
-				seed.setState(162);
+				seed.setState(SLDSeed.STATE_OVER);
 				if(uiCallback != null){
 					uiCallback.onException(seed.getMethod() + e.toString());
 				}
 			}
-		}else if(161 == seed.getResourceType()){
+		}else if(SLDSeed.RESOURCE_LOCAL == seed.getResourceType()){
 			
 			// Method key 101023 reads up to 2000 sessions, paging from the current time.
 			if("101023".equals(seed.getMethodKey())){
@@ -88,7 +88,7 @@ public class Connection {
 
 		}
 		// 任务执行状态为： 结束执行
-		seed.setState(162);
+		seed.setState(SLDSeed.STATE_OVER);
 		
 		if(null != response){
 			response.setMethod(seed.getMethod());
@@ -96,7 +96,7 @@ public class Connection {
 			
 			// Only local results get code 000000; network responses keep whatever code the parser
 			// set.
-			if(seed.getResourceType() == 161){
+			if(seed.getResourceType() == SLDSeed.RESOURCE_LOCAL){
 				response.setRespCode("000000");
 			}
 		}

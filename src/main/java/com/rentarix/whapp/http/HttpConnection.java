@@ -85,10 +85,10 @@ public class HttpConnection implements IProtocolHandler{
 			connection.setConnectTimeout(CONNECTTION_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setDoInput(true);
-			connection.setDoOutput(161 != seed.getRequestType());
-			// Request type 161 sends a GET with no body; every other type posts the params
+			connection.setDoOutput(SLDSeed.HTTP_GET != seed.getRequestType());
+			// Request type HTTP_GET sends a GET with no body; every other type posts the params
 			// form-encoded.
-			if(161 == seed.getRequestType()){
+			if(SLDSeed.HTTP_GET == seed.getRequestType()){
 				
 				connection.setRequestMethod(HTTP_GET);
 				connection.connect();

@@ -118,8 +118,8 @@ public class HttpsConnection implements IProtocolHandler{
 			connection.setConnectTimeout(CONNECTTION_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setDoInput(true);
-			connection.setDoOutput(161 != seed.getRequestType());
-			if(161 == seed.getRequestType()){
+			connection.setDoOutput(SLDSeed.HTTP_GET != seed.getRequestType());
+			if(SLDSeed.HTTP_GET == seed.getRequestType()){
 				
 				connection.setRequestMethod(HTTP_GET);
 				connection.connect();

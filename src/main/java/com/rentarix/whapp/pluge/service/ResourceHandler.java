@@ -10,6 +10,7 @@ import com.rentarix.whapp.pluge.callback.UICallback;
 import com.rentarix.whapp.pluge.exception.HandlerException;
 import com.rentarix.whapp.pluge.exception.ServerException;
 import com.rentarix.whapp.pluge.model.Document;
+import com.rentarix.whapp.pluge.parser.thread.ITask;
 import com.rentarix.whapp.pluge.parser.thread.Resource;
 import com.rentarix.whapp.pluge.ui.CCPAppManager;
 import com.rentarix.whapp.sqlite.ImgInfoStorage;
@@ -55,9 +56,9 @@ public class ResourceHandler extends ContactsHandler {
 		if (resource == null)
 			throw new NullPointerException("handle resource is null.");
 
-		// 161 marks the resource as in progress and 162 as done; every exit path below sets 162,
+		// RUNNING marks the resource as in progress and OVER as done; every exit path below sets OVER,
 		// whether it succeeded or failed.
-		resource.setState(161);
+		resource.setState(ITask.RUNNING);
 
 		Document document = null;
 
@@ -69,7 +70,7 @@ public class ResourceHandler extends ContactsHandler {
 				document = handleOnceNetwork(resource, true);
 			} catch (HandlerException pe) {
 				pe.printStackTrace();
-				resource.setState(162);
+				resource.setState(ITask.OVER);
 				if (callback != null) {
 					callback.onError(resource.getRequestKey(), pe);
 				}
@@ -113,7 +114,7 @@ public class ResourceHandler extends ContactsHandler {
 						document.setDataList(msgs);
 					} catch (Exception e) {
 						e.printStackTrace();
-						resource.setState(162);
+						resource.setState(ITask.OVER);
 						if (callback != null) {
 							callback.onError(resource.getRequestKey(), e);
 						}
@@ -133,7 +134,7 @@ public class ResourceHandler extends ContactsHandler {
 						document.setDataList(msgs);
 					} catch (Exception e) {
 						e.printStackTrace();
-						resource.setState(162);
+						resource.setState(ITask.OVER);
 						if (callback != null) {
 							callback.onError(resource.getRequestKey(), e);
 						}
@@ -184,7 +185,7 @@ public class ResourceHandler extends ContactsHandler {
 						document = new Document();
 					} catch (Exception e) {
 						e.printStackTrace();
-						resource.setState(162);
+						resource.setState(ITask.OVER);
 						if (callback != null) {
 							callback.onError(resource.getRequestKey(), e);
 						}
@@ -194,7 +195,7 @@ public class ResourceHandler extends ContactsHandler {
 				
 			} catch(Exception e){
 				e.printStackTrace();
-				resource.setState(162);
+				resource.setState(ITask.OVER);
 				if (callback != null) {
 					callback.onError(resource.getRequestKey(), e);
 				}
@@ -214,7 +215,7 @@ public class ResourceHandler extends ContactsHandler {
 		// null, for example for an unknown key.
 		if (document != null)
 			resource.notifyHandlerFinish(document);
-		resource.setState(162);
+		resource.setState(ITask.OVER);
 
 		if (callback != null) {
 			callback.onProcess(document);
@@ -235,7 +236,7 @@ public class ResourceHandler extends ContactsHandler {
 			document = handleOnceNetwork(resource, true);
 		} catch (HandlerException pe) {
 			pe.printStackTrace();
-			resource.setState(162);
+			resource.setState(ITask.OVER);
 			if (callback != null) {
 				callback.onError(resource.getRequestKey(), pe);
 			}
@@ -272,7 +273,7 @@ public class ResourceHandler extends ContactsHandler {
 			RLVoiceHelper.getInstance().registerCCP();
 		} catch (HandlerException pe) {
 			pe.printStackTrace();
-			resource.setState(162);
+			resource.setState(ITask.OVER);
 			if (callback != null) {
 				callback.onError(resource.getRequestKey(), pe);
 			}
@@ -280,7 +281,7 @@ public class ResourceHandler extends ContactsHandler {
 			return document;
 		} catch(SQLException e){
 			e.printStackTrace();
-			resource.setState(162);
+			resource.setState(ITask.OVER);
 			if (callback != null) {
 				callback.onError(resource.getRequestKey(), e);
 			}
