@@ -118,13 +118,18 @@ public class AccountJobsTest {
 		idle();
 	}
 
-	/** J2 through the screens; returns what SetPasswordUI starts at the end. */
-	private Intent register(String phone, String password) throws Exception {
+	/** RegisterUI with this phone and password; returns what it starts once the number is checked. */
+	private static Intent submit(String phone, String password) throws Exception {
 		RegisterUI register = Robolectric.setupActivity(RegisterUI.class);
 		type(register, R.id.phoneText, phone);
 		type(register, R.id.passwordText, password);
 		register.findViewById(R.id.make_sure).performClick();
-		SetPasswordUI code = open(SetPasswordUI.class, next(register));
+		return next(register);
+	}
+
+	/** J2 through the screens; returns what SetPasswordUI starts at the end. */
+	private Intent register(String phone, String password) throws Exception {
+		SetPasswordUI code = open(SetPasswordUI.class, submit(phone, password));
 		assertFalse(code.findViewById(R.id.getCodeBtn).isEnabled());
 		String sms = smsCode(phone);
 		smsArrives("您的验证码是" + sms + "，10分钟内有效");
@@ -288,11 +293,7 @@ public class AccountJobsTest {
 	/** J2: a phone typed with spaces and the country code gets its SMS code as the plain number */
 	@Test
 	public void registerTakesThePhoneAsChecked() throws Exception {
-		RegisterUI register = Robolectric.setupActivity(RegisterUI.class);
-		type(register, R.id.phoneText, "+86 139 0000 0010");
-		type(register, R.id.passwordText, "abc123");
-		register.findViewById(R.id.make_sure).performClick();
-		Intent next = next(register);
+		Intent next = submit("+86 139 0000 0010", "abc123");
 		assertEquals("+86 13900000010", next.getStringExtra("extra_full_phone"));
 		open(SetPasswordUI.class, next);
 		assertNotNull(smsCode("13900000010"));
@@ -300,11 +301,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void wrongOrExpiredSmsCodeIsRefused() throws Exception {
-		RegisterUI register = Robolectric.setupActivity(RegisterUI.class);
-		type(register, R.id.phoneText, "13900000008");
-		type(register, R.id.passwordText, "abc123");
-		register.findViewById(R.id.make_sure).performClick();
-		SetPasswordUI code = open(SetPasswordUI.class, next(register));
+		SetPasswordUI code = open(SetPasswordUI.class, submit("13900000008", "abc123"));
 		String sms = smsCode("13900000008");
 		int toasts = ShadowToast.shownToastCount();
 		type(code, R.id.authcodeText, sms.equals("000000") ? "111111" : "000000");

@@ -146,14 +146,7 @@ public class FileBrowserActivity extends CASActivity implements OnFileSelecterCl
                 initNavigationView(path, new File(path).getName());
             }
         }
-        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                if(lastRadioButton != null && (mNavigationView.indexOfChild(lastRadioButton) != -1) ) {
-                    mNavigationView.removeView(lastRadioButton);
-                }
-            }
-        });
+        getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
     }
 
     private void initResourceRf() {
@@ -235,10 +228,22 @@ public class FileBrowserActivity extends CASActivity implements OnFileSelecterCl
 		mNavigationView.addView(tb,layoutParams);
 	}
 
+    private final FragmentManager.OnBackStackChangedListener mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            // Removes the tab only while it is still attached. Tab clicks remove trailing tabs
+            // themselves and leave lastRadioButton pointing at a view that is already gone.
+            if(lastRadioButton != null && (mNavigationView.indexOfChild(lastRadioButton) != -1) ) {
+                mNavigationView.removeView(lastRadioButton);
+            }
+            LogUtil.d(LogUtil.getLogUtilsTag(FileBrowserActivity.class), "onBackStackChanged");
+        }
+    };
+
     /**
      * Opens a directory as a new back stack entry and adds a navigation tab for it. The entry is
-     * named after the folder, and the tab's tag is the full path. Each call registers another back
-     * stack listener.
+     * named after the folder, and the tab's tag is the full path. Each call registers the back
+     * stack listener once more.
      */
     void addFragmentToStack(String uri) {
     	mStackLevel = uri;
@@ -250,17 +255,7 @@ public class FileBrowserActivity extends CASActivity implements OnFileSelecterCl
 		Fragment newFragment = FileSelectorFragment.newInstance(mStackLevel);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		//点击后退后执行
-		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                // Removes the tab only while it is still attached. Tab clicks remove trailing tabs
-                // themselves and leave lastRadioButton pointing at a view that is already gone.
-                if(lastRadioButton != null && (mNavigationView.indexOfChild(lastRadioButton) != -1) ) {
-                    mNavigationView.removeView(lastRadioButton);
-                }
-                LogUtil.d(LogUtil.getLogUtilsTag(FileBrowserActivity.class), "onBackStackChanged");
-            }
-        });
+		getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
 		ft.replace(R.id.file_fragment, newFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack(file.getName());
