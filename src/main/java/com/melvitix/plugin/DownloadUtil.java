@@ -5,9 +5,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -23,7 +25,7 @@ public class DownloadUtil {
 	
 	private ProgressDialog progressDialog;
 	private String mSavePath;
-	private static final String download_url="http://www.paybank.example/portal/zh_CN/mobilepay.apk";
+	private static final String download_url="https://www.paybank.example/portal/zh_CN/mobilepay.apk";
 	private String appname="MobilePay.apk";
 	private boolean isFinish = false;
 	private Context mContext;
@@ -124,7 +126,7 @@ public class DownloadUtil {
 		File apkfile = new File(mSavePath, appname);
 		if (apkfile.exists()) {
 			
-			String cmd= "chmod 777 "+ apkfile.toString();
+			String cmd= "chmod 644 "+ apkfile.toString();
 			try{ 
 			  Runtime.getRuntime().exec(cmd); 
 			} catch (Exception e) { 
@@ -132,7 +134,11 @@ public class DownloadUtil {
 			} 
 			
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive"); 
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			// 7.0 起不能把 file:// 交给安装器，改用 FileProvider 的 content:// 地址
+			i.setDataAndType(Build.VERSION.SDK_INT >= 24
+					? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile)
+					: Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive"); 
 			mContext.startActivity(i);
 		}
 	}

@@ -283,7 +283,8 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 		for (int loop = 0; loop < length; loop++) {
 			filter.addAction(declareActions[loop]);
 		}
-		registerReceiver(mReceiver, filter);
+		// 只收持有本应用签名权限的发送方(即本应用)的广播
+		registerReceiver(mReceiver, filter, "com.rentarix.whapp.permission.APP_BROADCAST", null);
 	}
 
 	public void handleReceiver(Intent intent) {
