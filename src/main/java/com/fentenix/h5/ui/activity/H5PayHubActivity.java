@@ -30,6 +30,11 @@ public class H5PayHubActivity extends PayBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 进程被回收后重建时已没有支付信息
+        if (FenteNix.mSDKMain == null) {
+            finish();
+            return;
+        }
         setContentView(Res.layout(this, "fentenix_web"));
         progressDialog = new ProgressDialog(this, "Demopay收银台加载中..");
         phoneInfo = URLDecoder.decode(ABSHeader.getCookiePhoneInfo(this));

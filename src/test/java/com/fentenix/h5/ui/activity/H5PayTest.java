@@ -93,4 +93,11 @@ public class H5PayTest {
 		TextView msg = ShadowDialog.getLatestDialog().findViewById(Res.id(hub, "tv_message"));
 		assertTrue(msg.getText().toString().startsWith("微信支付仅支持6.0.2"));
 	}
+
+	/** J25: after the process was killed the recreated checkout page has no pay info and closes. */
+	@Test
+	public void recreatedInANewProcessCloses() {
+		FenteNix.mSDKMain = null;
+		assertTrue(Robolectric.buildActivity(H5PayHubActivity.class).create().get().isFinishing());
+	}
 }
