@@ -93,9 +93,10 @@ public class CCPNavigationView extends LinearLayout {
 
 	/**
 	 * A checked button unchecks the one checked before it, so the last checked child added wins.
-	 * This runs before super.addView, which is where id-less buttons receive their id.
+	 * This runs after super.addView, which is where id-less buttons receive their id.
 	 */
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
 		if ((child instanceof CCPRadioButton)) {
 			CCPRadioButton childRadioButton = (CCPRadioButton) child;
 			if (childRadioButton.isChecked()) {
@@ -105,7 +106,6 @@ public class CCPNavigationView extends LinearLayout {
 				mLastRadioButton = childRadioButton;
 			}
 		}
-		super.addView(child, index, params);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.rentarix.whapp.ui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.rentarix.whapp.R;
+import com.rentarix.whapp.view.CCPNavigationView;
+import com.rentarix.whapp.view.CCPRadioButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,5 +54,20 @@ public class FileBrowserActivityTest {
 		assertEquals("a.txt", result.getStringExtra("file_name"));
 		assertTrue(result.getStringExtra("file_uri").endsWith("/a.txt"));
 		assertTrue(a.isFinishing());
+	}
+
+	/** J18: opening a folder checks its new tab and unchecks the one before it */
+	@Test
+	public void onlyTheOpenFolderTabIsChecked() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "zdocs").mkdirs();
+		FileBrowserActivity a = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		((FileBrowserActivity.FileSelectorFragment) a.getSupportFragmentManager().findFragmentById(R.id.file_fragment))
+				.getListView().performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		CCPNavigationView tabs = a.findViewById(R.id.navigation_view);
+		assertEquals(2, tabs.getChildCount());
+		assertFalse(((CCPRadioButton) tabs.getChildAt(0)).isChecked());
+		assertEquals(tabs.getChildAt(1).getId(), tabs.getCheckedRadioButtonId());
 	}
 }
