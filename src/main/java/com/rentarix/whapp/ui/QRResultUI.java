@@ -23,6 +23,7 @@ import com.rentarix.whapp.util.SCParser;
 import com.rentarix.whapp.util.SiteUtil;
 import com.rentarix.whapp.util.TextUtil;
 import com.rentarix.whapp.util.ToastUtil;
+import com.rentarix.whapp.util.WebUtil;
 
 /**
  * 二维码扫描显示界面
@@ -232,6 +233,12 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
                     }
                     SLDService.getInstance().updateConnectionState(info.getUserId(),
                             mOtherInfo.getUserId(), state, this);
+                }
+                break;
+            case R.id.ll_detail:
+                Site site = SiteUtil.getInstance().getDoctorDetail();
+                if (mOtherInfo != null && WebUtil.isValidUrl(site)) {
+                    WebUtil.openWebPage(mOtherInfo.getUserId(), site.getUrl(), site.getParams(), "示例诊所");
                 }
                 break;
 

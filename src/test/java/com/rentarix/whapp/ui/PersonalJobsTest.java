@@ -224,6 +224,9 @@ public class PersonalJobsTest {
 		waitFor(() -> "李明".equals(text(doctor, R.id.tv_name)));
 		assertEquals("心血管内科", text(doctor, R.id.tv_department));
 		assertEquals(View.GONE, doctor.findViewById(R.id.ll_message_toggle).getVisibility());
+		doctor.findViewById(R.id.ll_detail).performClick();
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebviewUI.class.getName(), page.getComponent().getClassName());
 		doctor.findViewById(R.id.bt_attention).performClick();
 		waitFor(doctor::isFinishing);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
